@@ -1,0 +1,7 @@
+package com.galsatix.mahjong.alldpi;
+
+/**
+ * This declares nothing; implementing it adds no members.
+ */
+public interface  ConstArrays {
+}
