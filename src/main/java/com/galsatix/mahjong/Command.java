@@ -1,0 +1,7 @@
+package com.galsatix.mahjong;
+
+/**
+ * J2ME command; only its type is used.
+ */
+public class Command {
+}

@@ -1,0 +1,7 @@
+package com.galsatix.mahjong.alldpi;
+
+/**
+ * J2ME record listener; RecordStore only takes it as a parameter type.
+ */
+public interface RecordListener {
+}

@@ -1,0 +1,97 @@
+package com.galsatix.mahjong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.galsatix.mahjong.alldpi.Screen;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts App under Robolectric at given screen qualifiers and keeps the main looper (and its clock)
+ * running beside the game thread, as the host would; touches go through App's surface.
+ */
+public class AppDriver {
+	static final int STEP = 20;
+	public final ActivityController<App> controller;
+	public final App app;
+
+	public AppDriver(String qualifiers) {
+		if (qualifiers != null) RuntimeEnvironment.setQualifiers(qualifiers);
+		controller = Robolectric.buildActivity(App.class).setup();
+		app = controller.get();
+		until(() -> Screen.loaded, 10000);
+	}
+
+	/** Lets the game run for about ms milliseconds of real and looper time. */
+	public void run(long ms) {
+		for (long t = 0; t < ms; t += STEP) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+			try {
+				Thread.sleep(STEP);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs until cond holds; false when maxMs passed first. */
+	public boolean until(BooleanSupplier cond, long maxMs) {
+		for (long t = 0; t < maxMs; t += 100) {
+			if (cond.getAsBoolean()) return true;
+			run(100);
+		}
+		return cond.getAsBoolean();
+	}
+
+	void touch(int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		App.surface.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	public void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		run(120);
+		touch(MotionEvent.ACTION_UP, x, y);
+		run(250);
+	}
+
+	public void drag(int x1, int y1, int x2, int y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		run(80);
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+			run(40);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		run(250);
+	}
+
+	public void back() {
+		app.onBackPressed();
+		run(250);
+	}
+
+	public Bitmap shot() {
+		return Canvas.copyFrame();
+	}
+
+	/** Pauses and destroys App, and waits for the game thread to end. */
+	public void stop() {
+		Thread t = Screen.thread;
+		controller.pause().stop().destroy();
+		for (int i = 0; i < 100 && t != null && t.isAlive(); i++) run(50);
+	}
+}
