@@ -114,6 +114,7 @@ public class Menu extends ScreenObject {
     addItem(39, 29, 32, 47);
     addItem(40, 30, 32, 47);
     addItem(43, 32, 32, 47);
+    addItem(-42, 33, 32, 47);
     addItem(-151, 320, 32, 47);
 
     addItem(133, 294, 151, 32);

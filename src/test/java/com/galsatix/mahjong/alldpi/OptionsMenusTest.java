@@ -1,0 +1,252 @@
+package com.galsatix.mahjong.alldpi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.galsatix.mahjong.App;
+import com.galsatix.mahjong.AppDriver;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The menus outside play, driven by taps on App's surface as a player would. */
+@RunWith(RobolectricTestRunner.class)
+public class OptionsMenusTest {
+	static final String SCREEN = "w480dp-h854dp";
+
+	static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** A returning player (privacy accepted, tutorial done, flags 59 without bit 5): the main menu. */
+	static AppDriver startAtMainMenu(String screen) {
+		prefs("app_settings").edit().putBoolean("privacy_checked", true).commit();
+		if (!prefs("game_save").contains("newSave"))
+			prefs("game_save").edit().putBoolean("newSave", true).putBoolean("splitGameSave", true)
+					.putBoolean("fix_128_Complete", true).putLong("flags", 27L).commit();
+		AppDriver d = new AppDriver(screen);
+		assertTrue(d.until(() -> onMenu(47), 15000));
+		return d;
+	}
+
+	/** The live menu (one the running game lists) is visible and of this type. */
+	static boolean onMenu(int type) {
+		Menu m = ScreenObject.menu;
+		return m != null && ScreenObject.list != null && ScreenObject.list.contains(m) && m.visible
+				&& m.menuType == type && topText() == null;
+	}
+
+	static Text topText() {
+		if (ScreenObject.list == null) return null;
+		for (Object o : ScreenObject.list.toArray()) if (o instanceof Text) return (Text) o;
+		return null;
+	}
+
+	/** Taps the row of the current menu whose item type (command, or -submenu) is itemType. */
+	static void tapItem(AppDriver d, int itemType) throws Exception {
+		Menu m = ScreenObject.menu;
+		int idx = -1;
+		for (int i = 0; i < m.items.size(); i++) if (((int[]) m.items.elementAt(i))[0] == itemType) idx = i;
+		assertTrue("no row " + itemType + " in menu " + m.menuType, idx >= 0);
+		Method getPos = Menu.class.getDeclaredMethod("getPos", int.class, int.class);
+		getPos.setAccessible(true);
+		int x = App.Target.MENU_ITEMS_X_OFFSET + 40, first = -1, last = -1;
+		for (int y = 0; y < Screen.getHeight(); y += 2) {
+			if ((int) getPos.invoke(m, x, y) == idx) {
+				if (first < 0) first = y;
+				last = y;
+			}
+		}
+		assertTrue(first >= 0);
+		d.tap(x, (first + last) / 2);
+	}
+
+	static void tapSoft(AppDriver d, boolean left) {
+		int w = Screen.getWidth();
+		d.tap(left ? w / 6 : w * 5 / 6, Screen.getHeight() - SoftButtons.getHeight() / 2);
+	}
+
+	static String rowText(int itemType) {
+		Menu m = ScreenObject.menu;
+		for (int i = 0; i < m.items.size(); i++) {
+			int[] item = (int[]) m.items.elementAt(i);
+			if (item[0] == itemType) return m.getItemText(item);
+		}
+		return null;
+	}
+
+	/** Job 1: sound, highlight and animation rows toggle flags 0, 3, 4 (text and save); Reset game clears all. */
+	@Test
+	public void optionsTogglesAndResetGame() throws Exception {
+		AppDriver d = startAtMainMenu(SCREEN);
+		tapItem(d, -32);
+		assertTrue(d.until(() -> onMenu(32), 5000));
+		int[][] rows = {{38, 0}, {39, 3}, {40, 4}};
+		for (int[] r : rows) {
+			boolean was = Settings.hasFlag(r[1]);
+			tapItem(d, r[0]);
+			assertTrue(d.until(() -> Settings.hasFlag(r[1]) != was, 5000));
+			assertTrue(rowText(r[0]).endsWith(": " + Strings.get(was ? 42 : 41)));
+			long saved = prefs("game_save").getLong("flags", 0);
+			assertEquals(!was, (saved & (1L << r[1])) != 0);
+		}
+
+		// Progress and a saved game of two modes, then Reset game and Yes.
+		Settings.bestScores[3] = 500;
+		Settings.classic_completed[4] = true;
+		Settings.save();
+		Common.SaveRms("game_classic", new byte[] {1});
+		Common.SaveRms("game_endless", new byte[] {1});
+		tapItem(d, -42);
+		assertTrue(d.until(() -> onMenu(42), 5000));
+		assertEquals(Strings.get(245), ScreenObject.menu.text_original);
+		tapItem(d, 5);
+		assertTrue(d.until(() -> onMenu(32), 5000));
+		assertEquals(0, Settings.bestScores[3]);
+		assertFalse(Settings.classic_completed[4]);
+		assertEquals(0, prefs("game_save").getInt("bestScores_3", -1));
+		assertFalse(prefs("game_save").getBoolean("classic_completed_4", true));
+		for (String f : RuntimeEnvironment.getApplication().fileList())
+			assertFalse(f, f.startsWith("game_"));
+		d.stop();
+	}
+
+	/** Job 2: the language list shows each language by its own name; choosing one reloads the texts. */
+	@Test
+	public void languageChangesEveryText() throws Exception {
+		AppDriver d = startAtMainMenu(SCREEN);
+		tapItem(d, -32);
+		assertTrue(d.until(() -> onMenu(32), 5000));
+		tapItem(d, 43);
+		assertTrue(d.until(() -> onMenu(43), 5000));
+		String[] names = {"English", "Deutsch", "Español", "Français", "Italiano", "Русский", "Português", "Türkçe"};
+		assertEquals(8, ScreenObject.menu.items.size());
+		for (int i = 0; i < 8; i++) assertEquals(names[i], rowText(60 + i));
+
+		tapItem(d, 65); // Russian
+		assertTrue(d.until(() -> onMenu(32), 5000));
+		assertEquals(5, Settings.language);
+		assertEquals("Настройки", ScreenObject.menu.caption);
+		assertEquals("Язык", rowText(43));
+		assertTrue(rowText(38).startsWith("Звук: "));
+		assertTrue(d.until(() -> ScreenObject.softButtons.cmdsId[0] == 3, 3000)); // Select, now in Russian
+		assertEquals("Выбрать", Strings.get(ScreenObject.softButtons.cmdsId[0] + 1));
+		tapSoft(d, false); // Back
+		assertTrue(d.until(() -> onMenu(47), 5000));
+		assertEquals("Помощь", rowText(-33));
+		d.stop();
+		assertEquals(5, prefs("game_save").getInt("language", -1));
+	}
+
+	/** Job 5: Exit ends the game loop and finishes the activity. */
+	@Test
+	public void exitEndsLoopAndFinishesActivity() {
+		AppDriver d = startAtMainMenu(SCREEN);
+		Thread loop = Screen.thread;
+		assertTrue(d.until(() -> ScreenObject.softButtons.cmdsId[1] == 11, 3000));
+		tapSoft(d, false); // Exit
+		assertTrue(d.until(() -> !loop.isAlive(), 10000));
+		assertTrue(d.until(() -> d.app.isFinishing(), 5000));
+		d.stop();
+	}
+
+	/** Job 6: scores, unlocks, flags, language and a classic game in play are read back by a new App. */
+	@Test
+	public void progressSurvivesRestart() throws Exception {
+		AppDriver d = startAtMainMenu(SCREEN);
+		tapItem(d, 31); // New game
+		assertTrue(d.until(() -> onMenu(31), 5000));
+		tapItem(d, 44); // Classic: tower choice
+		assertTrue(d.until(() -> ScreenObject.game.state == Game.STATE_SELECT_LEVEL, 5000));
+		tapSoft(d, true); // Play
+		assertTrue(d.until(() -> ScreenObject.game.state == Game.STATE_PLAY, 10000));
+		Game g = ScreenObject.game;
+		int level = Game.level, count = g.dicesCount;
+		byte[] board = g.levelData.clone();
+		Settings.bestScores[2] = 777;
+		Settings.bestTimes[1] = 65000;
+		Settings.unlocked[12] = true;
+		Settings.xorFlag(3);
+		long flags = Settings.flags;
+		Settings.language = 1;
+		d.stop(); // pause saves
+
+		ScreenObject.menu = null;
+		d = startAtMainMenu(SCREEN);
+		assertEquals(777, Settings.bestScores[2]);
+		assertEquals(65000, Settings.bestTimes[1]);
+		assertTrue(Settings.unlocked[12]);
+		assertEquals(flags, Settings.flags);
+		assertEquals(1, Settings.language);
+		assertEquals("Spielen", Strings.get(16));
+		tapItem(d, 31);
+		assertTrue(d.until(() -> onMenu(31), 5000));
+		tapItem(d, 44);
+		assertTrue(d.until(() -> onMenu(132), 5000)); // continue the saved game?
+		tapItem(d, 5);
+		assertTrue(d.until(() -> ScreenObject.game.visible && !ScreenObject.menu.visible, 5000));
+		assertEquals(Game.STATE_PLAY, ScreenObject.game.state);
+		assertEquals(level, Game.level);
+		assertEquals(count, ScreenObject.game.dicesCount);
+		assertEquals(new String(board, "ISO-8859-1"), new String(ScreenObject.game.levelData, "ISO-8859-1"));
+		d.stop();
+	}
+
+	/** Job 4: Rules scrolls, About shows version and e-mail, Contact us sends mail, Tutorial starts. */
+	@Test
+	public void helpScreens() throws Exception {
+		AppDriver d = startAtMainMenu(SCREEN);
+		tapItem(d, -33);
+		assertTrue(d.until(() -> onMenu(33), 5000));
+
+		tapItem(d, 35); // Rules
+		assertTrue(d.until(() -> topText() != null, 5000));
+		Text t = topText();
+		assertEquals(Strings.get(25), t.caption);
+		assertEquals(Strings.get(43), t.text_original);
+		assertTrue(t.fullHeight > t.windowHeight);
+		int x = Screen.getWidth() * 2 / 3, y = Screen.getHeight() / 2;
+		d.drag(x, y, x, y - 150);
+		assertTrue(d.until(() -> t.offset > 0, 3000));
+		tapSoft(d, false); // Back
+		assertTrue(d.until(() -> onMenu(33), 5000));
+
+		tapItem(d, 36); // Controls
+		assertTrue(d.until(() -> topText() != null, 5000));
+		assertEquals(Strings.get(44), topText().text_original);
+		tapSoft(d, false);
+		assertTrue(d.until(() -> onMenu(33), 5000));
+
+		tapItem(d, 34); // About
+		assertTrue(d.until(() -> topText() != null, 5000));
+		assertTrue(topText().text_original.contains("Version 1.0"));
+		assertTrue(topText().text_original.contains(Strings.get(46)) || topText().text_original.contains(Strings.get(47)));
+		tapSoft(d, false);
+		assertTrue(d.until(() -> onMenu(33), 5000));
+
+		tapItem(d, 120); // Contact us
+		assertTrue(d.until(() -> shadowOf(d.app).peekNextStartedActivity() != null, 5000));
+		Intent mail = shadowOf(d.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto", mail.getData().getScheme());
+		assertNotNull(mail.getStringExtra(Intent.EXTRA_TEXT));
+
+		tapItem(d, 41); // Tutorial
+		assertTrue(d.until(() -> Game.mode == Game.MODE_TUTORIAL_1 && ScreenObject.game.visible, 5000));
+		assertFalse(ScreenObject.menu.visible);
+		assertNotEquals(0, ScreenObject.game.dicesCount);
+		d.stop();
+	}
+}
