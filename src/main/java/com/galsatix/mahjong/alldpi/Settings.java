@@ -267,6 +267,8 @@ public final class Settings {
         if (App.Target.SizeIndex < 6)
             useBigDice = false;//fixed settings
         towerSize = sp.getInt("towerSize", -1);
+        // Sprites.load scaled the dice before these two were read.
+        Sprites.setupDiceScale();
 
         // A stored tower size that differs from the target's own size rebuilds the game layout. A
         // fresh install stores -1, which triggers this too.

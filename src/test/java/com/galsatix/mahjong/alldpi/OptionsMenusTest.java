@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 
 import com.galsatix.mahjong.App;
 import com.galsatix.mahjong.AppDriver;
@@ -247,6 +248,44 @@ public class OptionsMenusTest {
 		assertTrue(d.until(() -> Game.mode == Game.MODE_TUTORIAL_1 && ScreenObject.game.visible, 5000));
 		assertFalse(ScreenObject.menu.visible);
 		assertNotEquals(0, ScreenObject.game.dicesCount);
+		d.stop();
+	}
+
+	/** Job 3: the display submenu on a large screen: auto-rotate, skip the Endless tower, dice and tower size. */
+	@Test
+	public void displaySubmenuOnLargeScreen() throws Exception {
+		AppDriver d = startAtMainMenu("w1200dp-h1920dp");
+		assertEquals(6, App.Target.SizeIndex);
+		tapItem(d, -32);
+		assertTrue(d.until(() -> onMenu(32), 5000));
+		tapItem(d, -151);
+		assertTrue(d.until(() -> onMenu(151), 5000));
+
+		tapItem(d, 133); // auto-rotate
+		assertTrue(d.until(() -> App.Autorotation, 5000));
+		assertTrue(prefs("app_settings").getBoolean("autorotation", false));
+		assertTrue(d.until(() -> d.app.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR, 3000));
+		assertEquals(Strings.get(256 + 38) + ": " + Strings.get(41), rowText(133));
+
+		boolean big = Settings.useBigDice;
+		int dice = App.Target.SPR_DICE_NORMAL_WIDTH;
+		tapItem(d, 152); // dice size
+		assertTrue(d.until(() -> Settings.useBigDice != big, 5000));
+		assertNotEquals(dice, App.Target.SPR_DICE_NORMAL_WIDTH);
+
+		int size = Game.getTowerSize(), h = Game.getLevelHeight(), w = Game.getLevelWidth();
+		tapItem(d, 153); // tower size
+		assertTrue(d.until(() -> Game.getTowerSize() == (size + 1) % 3, 5000));
+		assertTrue(h != Game.getLevelHeight() || w != Game.getLevelWidth());
+		assertEquals(Game.getTowerSize(), prefs("game_save").getInt("towerSize", -1));
+		assertTrue(rowText(153).endsWith(Game.getLevelHeight() + " x " + Game.getLevelWidth()));
+
+		Common.SaveRms("game_endless", new byte[] {1});
+		tapItem(d, -48); // skip the Endless tower
+		assertTrue(d.until(() -> onMenu(48), 5000));
+		tapItem(d, 5);
+		assertTrue(d.until(() -> onMenu(151), 5000));
+		assertFalse(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "game_endless").exists());
 		d.stop();
 	}
 }
