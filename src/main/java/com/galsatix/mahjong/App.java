@@ -464,7 +464,8 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
             adsStarted = true;
             if (AdsHelperBase.IsBannerAds6(this) == null)
                 AdsHelperBase.setIsBannerAds6(tagManager_getBoolean("show_banner_ads6"), this);
-            GoogleAdsInitialization.initialize(this, () -> appOpenManager = new AppOpenManager(getApplication()));
+            GoogleAdsInitialization.initialize(this, () -> {});
+            GoogleAdsInitialization.runWhenReady(this, "appopen", () -> appOpenManager = new AppOpenManager(getApplication()));
             adsHelper = AdsHelperBase.createAdsHelper(this, adsHelper);
             adsHelper.onStartInputView(this);
             GoogleAdsInitialization.runWhenReady(this, "banner", () -> adsHelper.callRequest(this));
