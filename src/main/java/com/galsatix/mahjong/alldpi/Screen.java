@@ -125,6 +125,8 @@ public class Screen extends Canvas implements Runnable, CommandListener {
         if (thread==null) {
 
             cheatEnabled = false;
+            // A new loop starts unpaused: getFocus ignores the resume that comes before loading ends.
+            paused = false;
 
             Settings.setFlag(0);
             display = Display.getDisplay(midlet);
