@@ -457,10 +457,10 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
 
     // ---------------------------------------------------------------- ads
 
-    /** Once remote config is known, consent or privacy answered and not subscribed; any thread. */
+    /** Once remote config is known, consent or privacy answered, not subscribed and online (else NetworkReceiver calls again); any thread. */
     public void startAds() {
         runOnUiThread(() -> {
-            if (adsStarted || !isRemoteFinished() || !canLoadGoogleAds()) return;
+            if (adsStarted || !isRemoteFinished() || !canLoadGoogleAds() || !isNetworkConnected()) return;
             adsStarted = true;
             if (AdsHelperBase.IsBannerAds6(this) == null)
                 AdsHelperBase.setIsBannerAds6(tagManager_getBoolean("show_banner_ads6"), this);
