@@ -69,7 +69,10 @@ public class RotationTest {
 		int wideBoard = g.gameWidth;
 
 		turn(d, "+port", true);
-		assertTrue(d.until(() -> g.Vertical && g.gameWidth <= App.surface.getWidth() && g.gameWidth != wideBoard, 5000));
+		// Turning may pause the game (hideNotify): Continue goes back to the board.
+		if (d.until(() -> Taps.menuShown(127), 1500)) Taps.tapRow(d, 30);
+		boolean relaid = d.until(() -> g.Vertical && g.gameWidth <= App.surface.getWidth() && g.gameWidth != wideBoard, 5000);
+		assertTrue(g.Vertical + " " + g.gameWidth + " " + wideBoard + " " + App.surface.getWidth() + "x" + App.surface.getHeight() + " " + g.state + " " + g.visible, relaid);
 		assertTrue(g.gameLeft >= 0 && g.gameTop + g.gameHeight <= App.surface.getHeight());
 		assertEquals(Game.STATE_PLAY, g.state);
 	}

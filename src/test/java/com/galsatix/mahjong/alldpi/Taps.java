@@ -21,9 +21,10 @@ class Taps {
 				.putBoolean("newSave", true).putBoolean("fix_128_Complete", true).putLong("flags", 59L & ~(1L << 5)).commit();
 	}
 
+	/** The menu of this run (the splash is over: a menu left from an earlier test does not count). */
 	static boolean menuShown(int type) {
 		Menu m = ScreenObject.menu;
-		return m != null && m.visible && m.menuType == type;
+		return ScreenObject.splash == null && m != null && m.visible && m.menuType == type;
 	}
 
 	/** Taps the middle of the row of the shown menu that runs cmd. */
