@@ -125,6 +125,9 @@ public class Screen extends Canvas implements Runnable, CommandListener {
         if (thread==null) {
 
             cheatEnabled = false;
+            // A new activity in the same process starts unpaused: getFocus ignores its resume
+            // while the loop is still loading.
+            paused = false;
 
             Settings.setFlag(0);
             display = Display.getDisplay(midlet);
