@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 
 import com.galsatix.mahjong.AppDriver;
 
@@ -45,7 +46,13 @@ public class PlayTest {
 					.putBoolean("fix_128_Complete", true).putLong("flags", 59L & ~(1L << 5)).putInt("Game.puzzle_number", puzzle).commit();
 		}
 		AppDriver d = driver = new AppDriver("w480dp-h854dp");
-		assertTrue(d.until(() -> ScreenObject.menu != null && ScreenObject.menu.visible || ScreenObject.game.visible, T));
+		// The menu of an earlier start stays in ScreenObject.menu until the splash makes a new one.
+		assertTrue(d.until(() -> ScreenObject.splash == null
+				&& (ScreenObject.menu != null && ScreenObject.menu.visible || ScreenObject.game.visible), T));
+		// Taps are aimed from the layout, so wait for the banner to take its place below the surface.
+		ViewGroup banner = (ViewGroup) ((ViewGroup) com.galsatix.mahjong.App.surface.getParent()).getChildAt(1);
+		d.until(() -> banner.getHeight() > 0 && Screen.getHeight() == com.galsatix.mahjong.App.surface.getHeight(), T);
+		d.run(200);
 		return d;
 	}
 
@@ -393,6 +400,120 @@ public class PlayTest {
 		playing(d);
 		assertEquals(Game.MODE_CLASSIC, Game.mode);
 		assertEquals(0, Game.level);
+		d.stop();
+	}
+
+	static Object call(Game g, String name, Object... v) {
+		try {
+			for (Method m : Game.class.getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == v.length) {
+					m.setAccessible(true);
+					return m.invoke(g, v);
+				}
+			}
+			java.lang.reflect.Field f = Game.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(g, v[0]);
+			return null;
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Free-tile rule, pair match, win and lose detection, on the game object while the menu shows. */
+	@Test
+	public void boardRules() {
+		AppDriver d = start(false);
+		menu(d, 47);
+		Game g = game();
+		Game.mode = Game.MODE_CLASSIC;
+		g.readLevelFromResource(0);
+		call(g, "startPlacing", true);
+		// Row 0: tiles at x 0..3, one more on top of x 2.
+		board(g, new int[] {0, 0, 1}, new int[] {1, 0, 2}, new int[] {2, 0, 1}, new int[] {3, 0, 2});
+		g.levelData[Game.floorSize + 2] = 3;
+		assertEquals(true, call(g, "canSelect", 0, 0, 0)); // row end
+		assertEquals(false, call(g, "canSelect", 0, 0, 1)); // both sides taken
+		assertEquals(false, call(g, "canSelect", 0, 0, 2)); // covered
+		assertEquals(true, call(g, "canSelect", 0, 0, 3)); // right side empty
+		assertEquals(true, call(g, "canSelect", 1, 0, 2));
+		// Tapping a tile again clears it; another type moves the selection; the same type removes both.
+		g.selectedX = -1;
+		g.dicesCount = 5;
+		g.cursorX = g.cursorY = 0;
+		call(g, "actionFire");
+		call(g, "actionFire");
+		assertEquals(-1, g.selectedX);
+		call(g, "actionFire");
+		g.cursorX = 3;
+		call(g, "actionFire");
+		assertEquals(3, g.selectedX);
+		g.levelData[3] = 1;
+		g.cursorX = 0;
+		call(g, "actionFire");
+		assertEquals(Game.DICE_NONE, g.levelData[0]);
+		assertEquals(Game.DICE_NONE, g.levelData[3]);
+		assertEquals(3, g.dicesCount);
+		// A covered tile cannot be picked.
+		g.cursorX = 1;
+		call(g, "actionFire");
+		g.cursorX = 2;
+		g.levelData[Game.floorSize + 2] = 2;
+		call(g, "actionFire");
+		assertEquals(Game.DICE_NONE, g.levelData[1]);
+		// A board without a free pair is lost; a cleared one is won.
+		g.state = Game.STATE_PLAY;
+		g.flys.removeAllElements();
+		board(g, new int[] {2, 0, 4}, new int[] {3, 0, 5}, new int[] {4, 0, 4}, new int[] {5, 0, 5});
+		assertEquals(0, g.moves.size());
+		g.tick(10);
+		assertEquals(Game.STATE_LOSE, g.state);
+		g.state = Game.STATE_PLAY;
+		g.dicesCount = 0;
+		g.tick(10);
+		assertEquals(Game.STATE_WIN, g.state);
+		// Challenge is lost when its pass bar runs out.
+		Game.mode = Game.MODE_CHALLENGE;
+		g.state = Game.STATE_PLAY;
+		g.dicesCount = 4;
+		call(g, "passTime", 0);
+		g.tick(10);
+		assertEquals(Game.STATE_LOSE, g.state);
+		g.state = Game.STATE_NONE;
+		d.stop();
+	}
+
+	/** Unlock of challenge levels and the daily completion bits. */
+	@Test
+	public void progressRules() {
+		AppDriver d = start(false);
+		menu(d, 47);
+		assertEquals(8, Settings.getUnlockedLevels(Game.MODE_CHALLENGE));
+		assertTrue(Settings.levelUnlocked(166, Game.MODE_CLASSIC));
+		for (int i = 0; i < 3; i++) Settings.bestScores[20 + i] = 100;
+		assertEquals(11, Settings.getUnlockedLevels());
+		Settings.unlocked[0] = Settings.unlocked[5] = true;
+		assertEquals(13, Settings.getUnlockedLevels());
+		Settings.unlocked[13] = Settings.unlocked[14] = true;
+		assertEquals(15, Settings.getUnlockedLevels());
+		assertFalse(Settings.levelUnlocked(15, Game.MODE_CHALLENGE));
+		// Days are bits of one int per month counted from January 2019.
+		assertEquals(15, Game.getMonth(2020, 3));
+		assertEquals(-1, Game.getMonth(2027, 0));
+		Settings.dailyChallengeStatus[15][0] = Settings.dailyChallengeStatus[15][2] = true;
+		Settings.saveDailyStatus();
+		assertEquals(5, saved().getInt("month_15", 0));
+		Settings.dailyChallengeStatus[15][0] = false;
+		saved().edit().putInt("month_16", 1 << 29 | 1).commit();
+		Settings.loadDailyStatus();
+		assertTrue(Settings.isDailyCompleted(2020, 3, 0) && Settings.isDailyCompleted(2020, 4, 29));
+		assertFalse(Settings.isDailyCompleted(2020, 3, 1) || Settings.isDailyCompleted(2027, 3, 0));
+		assertEquals(2, Settings.getCompleteInMonth(2020, 3));
+		assertFalse(Settings.isMonthComplete(2020, 3, 30));
+		// A completed day and a day after today cannot be played.
+		assertFalse(Game.isDailyAvailable(2020, 3, 0));
+		assertTrue(Game.isDailyAvailable(2020, 3, 1));
+		assertFalse(Game.isDailyAvailable(Game.current_year + 1, 0, 0));
 		d.stop();
 	}
 }
