@@ -308,6 +308,8 @@ public class PlayTest {
 		Game g = playLevel0(d, 46);
 		assertEquals(Game.MODE_CHALLENGE, Game.mode);
 		assertTrue(g.getBonus() > 0);
+		// The pass bar lasts 20 s of play; a slow machine must not lose the level meanwhile.
+		call(g, "passTime", 20000);
 		win(d, Game.STATE_WIN);
 		assertTrue(d.until(() -> saved().getInt("bestScores_0", 0) > 0, T));
 		assertTrue(Settings.levelUnlocked(8, Game.MODE_CHALLENGE));
