@@ -750,6 +750,8 @@ public class Menu extends ScreenObject {
           menu.init(47, -1);//main menu
         } else if (this.menuType == 124) {
           menu.init(47, 31);//main menu
+        } else if (this.menuType == 47) {
+          init(11, -1);//exit confirm
         } else if (menuTypeParent > -1) {
           // The menu being left is passed as the start command, so its row stays selected in the
           // parent.

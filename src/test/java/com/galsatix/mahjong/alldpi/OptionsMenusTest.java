@@ -151,13 +151,14 @@ public class OptionsMenusTest {
 		assertEquals(5, prefs("game_save").getInt("language", -1));
 	}
 
-	/** Job 5: Exit ends the game loop and finishes the activity. */
+	/** Job 5: Back on the main menu asks to exit; yes ends the game loop and finishes the activity. */
 	@Test
-	public void exitEndsLoopAndFinishesActivity() {
+	public void exitEndsLoopAndFinishesActivity() throws Exception {
 		AppDriver d = startAtMainMenu(SCREEN);
 		Thread loop = Screen.thread;
-		assertTrue(d.until(() -> ScreenObject.softButtons.cmdsId[1] == 11, 3000));
-		tapSoft(d, false); // Exit
+		d.back(); // the exit confirm (menu 11)
+		assertTrue(d.until(() -> onMenu(11), 3000));
+		tapItem(d, 5); // Yes
 		assertTrue(d.until(() -> !loop.isAlive(), 10000));
 		assertTrue(d.until(() -> d.app.isFinishing(), 5000));
 		d.stop();
