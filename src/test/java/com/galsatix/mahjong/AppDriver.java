@@ -2,6 +2,8 @@ package com.galsatix.mahjong;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,6 +13,8 @@ import com.galsatix.mahjong.alldpi.Screen;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +72,15 @@ public class AppDriver {
 		run(250);
 	}
 
+	/** Taps until done holds: a touch that lands while the game thread ends its tick is dropped. */
+	public void tap(int x, int y, BooleanSupplier done) {
+		for (int i = 0; i < 3; i++) {
+			tap(x, y);
+			if (until(done, 4000)) return;
+		}
+		Assert.fail("tap " + x + "," + y);
+	}
+
 	public void drag(int x1, int y1, int x2, int y2) {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
 		run(80);
@@ -93,5 +106,20 @@ public class AppDriver {
 		Thread t = Screen.thread;
 		controller.pause().stop().destroy();
 		for (int i = 0; i < 100 && t != null && t.isAlive(); i++) run(50);
+	}
+
+	public static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Presets app data as the program saves it: privacy answered and, with tutorialDone, the tutorial
+	 * done too (flags 59 without bit 5), so the main menu comes first. Progress already saved stays.
+	 */
+	public static void returningPlayer(boolean tutorialDone) {
+		prefs("app_settings").edit().putBoolean("privacy_checked", true).commit();
+		if (tutorialDone && !prefs("game_save").contains("newSave"))
+			prefs("game_save").edit().putBoolean("splitGameSave", true).putBoolean("newSave", true)
+					.putBoolean("fix_128_Complete", true).putLong("flags", 59L & ~(1L << 5)).commit();
 	}
 }

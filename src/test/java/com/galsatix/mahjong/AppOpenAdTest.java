@@ -3,15 +3,12 @@ package com.galsatix.mahjong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Issue 9, job 4: the app-open ad on returning to the foreground, not while the privacy choice is pending. */
@@ -33,8 +30,7 @@ public class AppOpenAdTest {
 
 	@Test
 	public void appOpenAdOnReturnNotWhilePrivacyPending() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
-				.putBoolean("privacy_checked", true).commit();
+		AppDriver.returningPlayer(false);
 		// As Android does at process start (Robolectric's tests install no manifest providers).
 		Robolectric.buildContentProvider(ProcessLifecycleOwnerInitializer.class).create();
 		AppDriver d = new AppDriver("w480dp-h854dp");

@@ -31,9 +31,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class AnalyticsNetworkTest {
 	@Test
 	public void remoteConfigDailyHintsAndLevelStartEvents() {
-		Taps.returningPlayer();
 		int dtd = DTDAnalytics.INSTANCE.getEvents().size(), fb = FirebaseAnalytics.getLoggedEvents().size();
-		AppDriver d = new AppDriver("w480dp-h854dp");
+		AppDriver d = Taps.start(Taps.SCREEN, true);
 		try {
 			assertTrue(d.until(() -> Taps.menuShown(47), 10000));
 			assertTrue(FirebaseHelper.FirebaseRemoteConfigLoaded && d.app.isRemoteFinished());
@@ -43,11 +42,11 @@ public class AnalyticsNetworkTest {
 			assertEquals(3, Settings.freeHintNumber);
 			assertEquals(1, Settings.freeShuffleNumber);
 
-			Taps.tapRow(d, 31);
-			Taps.tapRow(d, 44);
+			Taps.row(d, 47, 31);
+			Taps.row(d, 31, 44);
 			Game g = ScreenObject.game;
 			assertTrue(d.until(() -> g.visible && g.state == Game.STATE_SELECT_LEVEL, 5000));
-			Taps.tapBoard(d);
+			Taps.tapBoard(d, () -> g.state != Game.STATE_SELECT_LEVEL);
 			assertTrue(d.until(() -> DTDAnalytics.INSTANCE.getEvents().size() > dtd, 8000));
 			Pair<String, Map<String, Object>> start = DTDAnalytics.INSTANCE.getEvents().get(dtd);
 			assertEquals("level_start", start.first);
@@ -60,7 +59,7 @@ public class AnalyticsNetworkTest {
 
 	@Test
 	public void connectivityBroadcastStartsAds() {
-		Taps.returningPlayer();
+		AppDriver.returningPlayer(true);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		AppDriver d = new AppDriver("w480dp-h854dp");

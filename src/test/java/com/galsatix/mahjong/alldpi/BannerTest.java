@@ -1,6 +1,6 @@
 package com.galsatix.mahjong.alldpi;
 
-import static com.galsatix.mahjong.alldpi.SubscriptionTest.menuIs;
+import static com.galsatix.mahjong.alldpi.Taps.menuShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class BannerTest {
 	public void bannerAfterPrivacyThenNextUnitOnFailure() throws InterruptedException {
 		FirebaseRemoteConfig.setRemoteValue("show_banner_ads6", true); // the ranked ids
 		AppDriver d = new AppDriver("w480dp-h854dp");
-		assertTrue(d.until(() -> menuIs(140), 10000));
+		assertTrue(d.until(() -> menuShown(140), 10000));
 		assertEquals(null, bannerUnit()); // no ads before the privacy choice
 
 		// Accept, with the main looper run one task at a time: ads start (they wait for a network),

@@ -1,6 +1,6 @@
 package com.galsatix.mahjong.alldpi;
 
-import static com.galsatix.mahjong.alldpi.SubscriptionTest.menuIs;
+import static com.galsatix.mahjong.alldpi.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,23 +25,19 @@ public class InterstitialTest {
 	@Test
 	public void lostChallengeShowsInterstitialAndCounterRules() {
 		FirebaseRemoteConfig.setRemoteValue("interstitial_ad_repeat_after_games", 1);
-		SubscriptionTest.returningPlayer();
-		AppDriver d = new AppDriver("w480dp-h854dp");
-		assertTrue(d.until(() -> menuIs(47), 10000));
+		AppDriver d = start(SCREEN, true);
+		assertTrue(d.until(() -> menuShown(47), 10000));
 		assertTrue(d.until(() -> d.app.interstitialLoaded, 15000));
 		InterstitialAd first = d.app.interstitial;
-		d.tap(150, 196); // Play
-		assertTrue(d.until(() -> menuIs(31), 5000));
-		d.tap(180, 348); // Challenge: the level picker
+		row(d, 47, 31); // Play
+		assertTrue(d.until(() -> menuShown(31), 5000));
+		row(d, 31, 46); // Challenge: the level picker
 		assertTrue(d.until(() -> ScreenObject.game.visible && ScreenObject.game.state == Game.STATE_SELECT_LEVEL, 5000));
-		for (int i = 0; i < 10 && ScreenObject.game.state == Game.STATE_SELECT_LEVEL; i++) {
-			d.tap(60, 762); // Play
-			d.until(() -> ScreenObject.game.state != Game.STATE_SELECT_LEVEL, 1000);
-		}
+		soft(d, true, () -> ScreenObject.game.state != Game.STATE_SELECT_LEVEL); // Play
 		// Nothing matched: the pass bar (20 s) runs out and the game is lost.
 		assertTrue(d.until(() -> ScreenObject.game.state == Game.STATE_LOSE, 60000));
 		assertEquals(0, Settings.interstitial_Counter_Games);
-		d.tap(40, 762); // OK: one game more, the remote config's 1 is reached
+		soft(d, true, () -> ScreenObject.game.state != Game.STATE_LOSE); // OK: one game more, the remote config's 1 is reached
 		// Shown, dismissed, and the next one loaded; the counters start again.
 		assertTrue(d.until(() -> d.app.interstitial != first && d.app.interstitialLoaded, 10000));
 		assertEquals(0, Settings.interstitial_Counter_Games);
@@ -64,7 +60,7 @@ public class InterstitialTest {
 
 		// The house interstitial is the game's promo menu.
 		d.app.displayHouseInterstitial();
-		assertTrue(d.until(() -> menuIs(119), 3000));
+		assertTrue(d.until(() -> menuShown(119), 3000));
 		d.stop();
 	}
 }

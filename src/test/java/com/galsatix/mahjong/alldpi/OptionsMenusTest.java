@@ -1,5 +1,6 @@
 package com.galsatix.mahjong.alldpi;
 
+import static com.galsatix.mahjong.alldpi.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,15 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 
 import com.galsatix.mahjong.App;
 import com.galsatix.mahjong.AppDriver;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,60 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The menus outside play, driven by taps on App's surface as a player would. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsMenusTest {
-	static final String SCREEN = "w480dp-h854dp";
-
-	static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
-	/** A returning player (privacy accepted, tutorial done, flags 59 without bit 5): the main menu. */
-	static AppDriver startAtMainMenu(String screen) {
-		prefs("app_settings").edit().putBoolean("privacy_checked", true).commit();
-		if (!prefs("game_save").contains("newSave"))
-			prefs("game_save").edit().putBoolean("newSave", true).putBoolean("splitGameSave", true)
-					.putBoolean("fix_128_Complete", true).putLong("flags", 27L).commit();
-		AppDriver d = new AppDriver(screen);
-		assertTrue(d.until(() -> onMenu(47), 15000));
-		return d;
-	}
-
-	/** The live menu (one the running game lists) is visible and of this type. */
-	static boolean onMenu(int type) {
-		Menu m = ScreenObject.menu;
-		return m != null && ScreenObject.list != null && ScreenObject.list.contains(m) && m.visible
-				&& m.menuType == type && topText() == null;
-	}
-
-	static Text topText() {
-		if (ScreenObject.list == null) return null;
-		for (Object o : ScreenObject.list.toArray()) if (o instanceof Text) return (Text) o;
-		return null;
-	}
-
-	/** Taps the row of the current menu whose item type (command, or -submenu) is itemType. */
-	static void tapItem(AppDriver d, int itemType) throws Exception {
-		Menu m = ScreenObject.menu;
-		int idx = -1;
-		for (int i = 0; i < m.items.size(); i++) if (((int[]) m.items.elementAt(i))[0] == itemType) idx = i;
-		assertTrue("no row " + itemType + " in menu " + m.menuType, idx >= 0);
-		Method getPos = Menu.class.getDeclaredMethod("getPos", int.class, int.class);
-		getPos.setAccessible(true);
-		int x = App.Target.MENU_ITEMS_X_OFFSET + 40, first = -1, last = -1;
-		for (int y = 0; y < Screen.getHeight(); y += 2) {
-			if ((int) getPos.invoke(m, x, y) == idx) {
-				if (first < 0) first = y;
-				last = y;
-			}
-		}
-		assertTrue(first >= 0);
-		d.tap(x, (first + last) / 2);
-	}
-
-	static void tapSoft(AppDriver d, boolean left) {
-		int w = Screen.getWidth();
-		d.tap(left ? w / 6 : w * 5 / 6, Screen.getHeight() - SoftButtons.getHeight() / 2);
-	}
-
 	static String rowText(int itemType) {
 		Menu m = ScreenObject.menu;
 		for (int i = 0; i < m.items.size(); i++) {
@@ -92,15 +35,15 @@ public class OptionsMenusTest {
 	@Test
 	public void optionsTogglesAndResetGame() throws Exception {
 		AppDriver d = startAtMainMenu(SCREEN);
-		tapItem(d, -32);
-		assertTrue(d.until(() -> onMenu(32), 5000));
+		row(d, 47, -32);
+		assertTrue(d.until(() -> menuShown(32), 5000));
 		int[][] rows = {{38, 0}, {39, 3}, {40, 4}};
 		for (int[] r : rows) {
 			boolean was = Settings.hasFlag(r[1]);
-			tapItem(d, r[0]);
+			row(d, 32, r[0], () -> Settings.hasFlag(r[1]) != was);
 			assertTrue(d.until(() -> Settings.hasFlag(r[1]) != was, 5000));
 			assertTrue(rowText(r[0]).endsWith(": " + Strings.get(was ? 42 : 41)));
-			long saved = prefs("game_save").getLong("flags", 0);
+			long saved = saved().getLong("flags", 0);
 			assertEquals(!was, (saved & (1L << r[1])) != 0);
 		}
 
@@ -110,15 +53,15 @@ public class OptionsMenusTest {
 		Settings.save();
 		Common.SaveRms("game_classic", new byte[] {1});
 		Common.SaveRms("game_endless", new byte[] {1});
-		tapItem(d, -42);
-		assertTrue(d.until(() -> onMenu(42), 5000));
+		row(d, 32, -42);
+		assertTrue(d.until(() -> menuShown(42), 5000));
 		assertEquals(Strings.get(245), ScreenObject.menu.text_original);
-		tapItem(d, 5);
-		assertTrue(d.until(() -> onMenu(32), 5000));
+		row(d, 42, 5);
+		assertTrue(d.until(() -> menuShown(32), 5000));
 		assertEquals(0, Settings.bestScores[3]);
 		assertFalse(Settings.classic_completed[4]);
-		assertEquals(0, prefs("game_save").getInt("bestScores_3", -1));
-		assertFalse(prefs("game_save").getBoolean("classic_completed_4", true));
+		assertEquals(0, saved().getInt("bestScores_3", -1));
+		assertFalse(saved().getBoolean("classic_completed_4", true));
 		for (String f : RuntimeEnvironment.getApplication().fileList())
 			assertFalse(f, f.startsWith("game_"));
 		d.stop();
@@ -128,27 +71,27 @@ public class OptionsMenusTest {
 	@Test
 	public void languageChangesEveryText() throws Exception {
 		AppDriver d = startAtMainMenu(SCREEN);
-		tapItem(d, -32);
-		assertTrue(d.until(() -> onMenu(32), 5000));
-		tapItem(d, 43);
-		assertTrue(d.until(() -> onMenu(43), 5000));
+		row(d, 47, -32);
+		assertTrue(d.until(() -> menuShown(32), 5000));
+		row(d, 32, 43);
+		assertTrue(d.until(() -> menuShown(43), 5000));
 		String[] names = {"English", "Deutsch", "Español", "Français", "Italiano", "Русский", "Português", "Türkçe"};
 		assertEquals(8, ScreenObject.menu.items.size());
 		for (int i = 0; i < 8; i++) assertEquals(names[i], rowText(60 + i));
 
-		tapItem(d, 65); // Russian
-		assertTrue(d.until(() -> onMenu(32), 5000));
+		row(d, 43, 65); // Russian
+		assertTrue(d.until(() -> menuShown(32), 5000));
 		assertEquals(5, Settings.language);
 		assertEquals("Настройки", ScreenObject.menu.caption);
 		assertEquals("Язык", rowText(43));
 		assertTrue(rowText(38).startsWith("Звук: "));
 		assertTrue(d.until(() -> ScreenObject.softButtons.cmdsId[0] == 3, 3000)); // Select, now in Russian
 		assertEquals("Выбрать", Strings.get(ScreenObject.softButtons.cmdsId[0] + 1));
-		tapSoft(d, false); // Back
-		assertTrue(d.until(() -> onMenu(47), 5000));
+		soft(d, false, () -> menuShown(47)); // Back
+		assertTrue(d.until(() -> menuShown(47), 5000));
 		assertEquals("Помощь", rowText(-33));
 		d.stop();
-		assertEquals(5, prefs("game_save").getInt("language", -1));
+		assertEquals(5, saved().getInt("language", -1));
 	}
 
 	/** Job 5: Back on the main menu asks to exit; yes ends the game loop and finishes the activity. */
@@ -157,8 +100,8 @@ public class OptionsMenusTest {
 		AppDriver d = startAtMainMenu(SCREEN);
 		Thread loop = Screen.thread;
 		d.back(); // the exit confirm (menu 11)
-		assertTrue(d.until(() -> onMenu(11), 3000));
-		tapItem(d, 5); // Yes
+		assertTrue(d.until(() -> menuShown(11), 3000));
+		row(d, 11, 5, () -> !loop.isAlive()); // Yes
 		assertTrue(d.until(() -> !loop.isAlive(), 10000));
 		assertTrue(d.until(() -> d.app.isFinishing(), 5000));
 		d.stop();
@@ -168,11 +111,11 @@ public class OptionsMenusTest {
 	@Test
 	public void progressSurvivesRestart() throws Exception {
 		AppDriver d = startAtMainMenu(SCREEN);
-		tapItem(d, 31); // New game
-		assertTrue(d.until(() -> onMenu(31), 5000));
-		tapItem(d, 44); // Classic: tower choice
+		row(d, 47, 31); // New game
+		assertTrue(d.until(() -> menuShown(31), 5000));
+		row(d, 31, 44); // Classic: tower choice
 		assertTrue(d.until(() -> ScreenObject.game.state == Game.STATE_SELECT_LEVEL, 5000));
-		tapSoft(d, true); // Play
+		soft(d, true, () -> ScreenObject.game.state != Game.STATE_SELECT_LEVEL); // Play
 		assertTrue(d.until(() -> ScreenObject.game.state == Game.STATE_PLAY, 10000));
 		Game g = ScreenObject.game;
 		int level = Game.level, count = g.dicesCount;
@@ -193,11 +136,11 @@ public class OptionsMenusTest {
 		assertEquals(flags, Settings.flags);
 		assertEquals(1, Settings.language);
 		assertEquals("Spielen", Strings.get(16));
-		tapItem(d, 31);
-		assertTrue(d.until(() -> onMenu(31), 5000));
-		tapItem(d, 44);
-		assertTrue(d.until(() -> onMenu(132), 5000)); // continue the saved game?
-		tapItem(d, 5);
+		row(d, 47, 31);
+		assertTrue(d.until(() -> menuShown(31), 5000));
+		row(d, 31, 44);
+		assertTrue(d.until(() -> menuShown(132), 5000)); // continue the saved game?
+		row(d, 132, 5);
 		assertTrue(d.until(() -> ScreenObject.game.visible && !ScreenObject.menu.visible, 5000));
 		assertEquals(Game.STATE_PLAY, ScreenObject.game.state);
 		assertEquals(level, Game.level);
@@ -210,10 +153,10 @@ public class OptionsMenusTest {
 	@Test
 	public void helpScreens() throws Exception {
 		AppDriver d = startAtMainMenu(SCREEN);
-		tapItem(d, -33);
-		assertTrue(d.until(() -> onMenu(33), 5000));
+		row(d, 47, -33);
+		assertTrue(d.until(() -> menuShown(33), 5000));
 
-		tapItem(d, 35); // Rules
+		row(d, 33, 35); // Rules
 		assertTrue(d.until(() -> topText() != null, 5000));
 		Text t = topText();
 		assertEquals(Strings.get(25), t.caption);
@@ -222,30 +165,30 @@ public class OptionsMenusTest {
 		int x = Screen.getWidth() * 2 / 3, y = Screen.getHeight() / 2;
 		d.drag(x, y, x, y - 150);
 		assertTrue(d.until(() -> t.offset > 0, 3000));
-		tapSoft(d, false); // Back
-		assertTrue(d.until(() -> onMenu(33), 5000));
+		soft(d, false, () -> menuShown(33)); // Back
+		assertTrue(d.until(() -> menuShown(33), 5000));
 
-		tapItem(d, 36); // Controls
+		row(d, 33, 36); // Controls
 		assertTrue(d.until(() -> topText() != null, 5000));
 		assertEquals(Strings.get(44), topText().text_original);
-		tapSoft(d, false);
-		assertTrue(d.until(() -> onMenu(33), 5000));
+		soft(d, false, () -> menuShown(33));
+		assertTrue(d.until(() -> menuShown(33), 5000));
 
-		tapItem(d, 34); // About
+		row(d, 33, 34); // About
 		assertTrue(d.until(() -> topText() != null, 5000));
 		assertTrue(topText().text_original.contains("Version 1.0"));
 		assertTrue(topText().text_original.contains(Strings.get(46)) || topText().text_original.contains(Strings.get(47)));
-		tapSoft(d, false);
-		assertTrue(d.until(() -> onMenu(33), 5000));
+		soft(d, false, () -> menuShown(33));
+		assertTrue(d.until(() -> menuShown(33), 5000));
 
-		tapItem(d, 120); // Contact us
+		row(d, 33, 120, () -> shadowOf(d.app).peekNextStartedActivity() != null); // Contact us
 		assertTrue(d.until(() -> shadowOf(d.app).peekNextStartedActivity() != null, 5000));
 		Intent mail = shadowOf(d.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
 		assertNotNull(mail.getStringExtra(Intent.EXTRA_TEXT));
 
-		tapItem(d, 41); // Tutorial
+		row(d, 33, 41); // Tutorial
 		assertTrue(d.until(() -> Game.mode == Game.MODE_TUTORIAL_1 && ScreenObject.game.visible, 5000));
 		assertFalse(ScreenObject.menu.visible);
 		assertNotEquals(0, ScreenObject.game.dicesCount);
@@ -257,35 +200,35 @@ public class OptionsMenusTest {
 	public void displaySubmenuOnLargeScreen() throws Exception {
 		AppDriver d = startAtMainMenu("w1200dp-h1920dp");
 		assertEquals(6, App.Target.SizeIndex);
-		tapItem(d, -32);
-		assertTrue(d.until(() -> onMenu(32), 5000));
-		tapItem(d, -151);
-		assertTrue(d.until(() -> onMenu(151), 5000));
+		row(d, 47, -32);
+		assertTrue(d.until(() -> menuShown(32), 5000));
+		row(d, 32, -151);
+		assertTrue(d.until(() -> menuShown(151), 5000));
 
-		tapItem(d, 133); // auto-rotate
+		row(d, 151, 133, () -> App.Autorotation); // auto-rotate
 		assertTrue(d.until(() -> App.Autorotation, 5000));
-		assertTrue(prefs("app_settings").getBoolean("autorotation", false));
+		assertTrue(AppDriver.prefs("app_settings").getBoolean("autorotation", false));
 		assertTrue(d.until(() -> d.app.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR, 3000));
 		assertEquals(Strings.get(256 + 38) + ": " + Strings.get(41), rowText(133));
 
 		boolean big = Settings.useBigDice;
 		int dice = App.Target.SPR_DICE_NORMAL_WIDTH;
-		tapItem(d, 152); // dice size
+		row(d, 151, 152, () -> Settings.useBigDice != big); // dice size
 		assertTrue(d.until(() -> Settings.useBigDice != big, 5000));
 		assertNotEquals(dice, App.Target.SPR_DICE_NORMAL_WIDTH);
 
 		int size = Game.getTowerSize(), h = Game.getLevelHeight(), w = Game.getLevelWidth();
-		tapItem(d, 153); // tower size
+		row(d, 151, 153, () -> Game.getTowerSize() == (size + 1) % 3); // tower size
 		assertTrue(d.until(() -> Game.getTowerSize() == (size + 1) % 3, 5000));
 		assertTrue(h != Game.getLevelHeight() || w != Game.getLevelWidth());
-		assertEquals(Game.getTowerSize(), prefs("game_save").getInt("towerSize", -1));
+		assertEquals(Game.getTowerSize(), saved().getInt("towerSize", -1));
 		assertTrue(rowText(153).endsWith(Game.getLevelHeight() + " x " + Game.getLevelWidth()));
 
 		Common.SaveRms("game_endless", new byte[] {1});
-		tapItem(d, -48); // skip the Endless tower
-		assertTrue(d.until(() -> onMenu(48), 5000));
-		tapItem(d, 5);
-		assertTrue(d.until(() -> onMenu(151), 5000));
+		row(d, 151, -48); // skip the Endless tower
+		assertTrue(d.until(() -> menuShown(48), 5000));
+		row(d, 48, 5);
+		assertTrue(d.until(() -> menuShown(151), 5000));
 		assertFalse(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "game_endless").exists());
 		d.stop();
 	}

@@ -26,7 +26,6 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Play Games from the main menu, the achievement and score rules, the review prompt and the promo rules. */
@@ -35,19 +34,18 @@ public class PlayGamesPromoTest {
 	@Test
 	public void signInOpensPlayGamesMenuAndItsScreens() {
 		PlayGames.reset();
-		Taps.returningPlayer();
-		AppDriver d = new AppDriver("w480dp-h854dp");
+		AppDriver d = Taps.start(Taps.SCREEN, true);
 		try {
 			assertTrue(d.until(() -> Taps.menuShown(47), 10000));
 			assertFalse(d.app.isSignedIn());
-			Taps.tapRow(d, 114);
+			Taps.row(d, 47, 114);
 			assertTrue(d.until(() -> Taps.menuShown(115) && d.app.isSignedIn(), 8000));
-			Taps.tapRow(d, 113);
+			Taps.row(d, 115, 113, () -> shadowOf(d.app).peekNextStartedActivityForResult() != null);
 			assertTrue(d.until(() -> shadowOf(d.app).peekNextStartedActivityForResult() != null, 5000));
 			IntentForResult board = shadowOf(d.app).getNextStartedActivityForResult();
 			assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", board.intent.getAction());
 			assertEquals(App.REQUEST_LEADERBOARD, board.requestCode);
-			Taps.tapRow(d, 116);
+			Taps.row(d, 115, 116, () -> shadowOf(d.app).peekNextStartedActivityForResult() != null);
 			assertTrue(d.until(() -> shadowOf(d.app).peekNextStartedActivityForResult() != null, 5000));
 			IntentForResult achievements = shadowOf(d.app).getNextStartedActivityForResult();
 			assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", achievements.intent.getAction());
@@ -82,23 +80,22 @@ public class PlayGamesPromoTest {
 
 	@Test
 	public void reviewPromptAfterFourthWin() {
-		Taps.returningPlayer();
-		RuntimeEnvironment.getApplication().getSharedPreferences("game_save", Context.MODE_PRIVATE).edit().putLong("winCount", 3).commit();
-		AppDriver d = new AppDriver("w480dp-h854dp");
+		AppDriver.returningPlayer(true);
+		Taps.saved().edit().putLong("winCount", 3).commit();
+		AppDriver d = Taps.start(Taps.SCREEN, true);
 		try {
 			assertTrue(d.until(() -> Taps.menuShown(47), 10000));
-			Taps.tapRow(d, 31);
-			Taps.tapRow(d, 44);
+			Taps.row(d, 47, 31);
+			Taps.row(d, 31, 44);
 			Game g = ScreenObject.game;
 			assertTrue(d.until(() -> g.visible && g.state == Game.STATE_SELECT_LEVEL, 5000));
-			Taps.tapBoard(d);
+			Taps.tapBoard(d, () -> g.state != Game.STATE_SELECT_LEVEL);
 			assertTrue(d.until(() -> g.state == Game.STATE_PLAY, 8000));
 			g.state = Game.STATE_WIN; // the board cleared
 			d.run(300);
-			Taps.tapBoard(d);
-			assertTrue(d.until(() -> Taps.menuShown(108), 5000));
+			Taps.tapBoard(d, () -> Taps.menuShown(108));
 			assertEquals(4, Settings.winCount);
-			Taps.tapRow(d, 5);
+			Taps.row(d, 108, 5);
 			Intent store = shadowOf(d.app).getNextStartedActivity();
 			assertTrue(store.getDataString(), store.getDataString().startsWith("market://details?id=com.galsatix.mahjong&"));
 			// Yes runs No as well: the count goes on, so the prompt does not come back.
@@ -109,9 +106,18 @@ public class PlayGamesPromoTest {
 		}
 	}
 
+	/** The rewarded promo list as loaded after remote config sends json. */
+	static RewardedPromoHelper remoteList(String json) {
+		FirebaseRemoteConfig.setRemoteValue("rewarded_crosspromo_settings", json);
+		FirebaseHelper.mFirebaseRemoteConfig.fetchAndActivate();
+		RewardedPromoHelper rp = new RewardedPromoHelper();
+		rp.load();
+		return rp;
+	}
+
 	@Test
 	public void crossPromoThresholdsAndRewardedPromoList() {
-		Taps.returningPlayer();
+		AppDriver.returningPlayer(true);
 		String builtIn = RewardedPromoHelper.JsonString;
 		AppDriver d = new AppDriver("w480dp-h854dp");
 		try {
@@ -140,16 +146,10 @@ public class PlayGamesPromoTest {
 			assertEquals(1, rp.getIndex());
 
 			// A remote list replaces it; a broken one falls back (entries before the error stay).
-			FirebaseRemoteConfig.setRemoteValue("rewarded_crosspromo_settings", "[{\"Package\":\"a.b\",\"Image\":3}]");
-			FirebaseHelper.mFirebaseRemoteConfig.fetchAndActivate();
-			rp = new RewardedPromoHelper();
-			rp.load();
+			rp = remoteList("[{\"Package\":\"a.b\",\"Image\":3}]");
 			assertEquals("a.b", rp.getPackage());
 			assertEquals(R.drawable.promo_solitaire, rp.getImage());
-			FirebaseRemoteConfig.setRemoteValue("rewarded_crosspromo_settings", "[{\"Package\":\"c.d\",\"Image\":9},{\"Image\":1}]");
-			FirebaseHelper.mFirebaseRemoteConfig.fetchAndActivate();
-			rp = new RewardedPromoHelper();
-			rp.load();
+			rp = remoteList("[{\"Package\":\"c.d\",\"Image\":9},{\"Image\":1}]");
 			assertEquals("c.d", rp.getPackage());
 			assertEquals(R.drawable.mv_promo, rp.getImage());
 			rp.promoShown();

@@ -1,14 +1,11 @@
 package com.galsatix.mahjong.alldpi;
 
+import static com.galsatix.mahjong.alldpi.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.view.ViewGroup;
 
 import com.galsatix.mahjong.AppDriver;
 
@@ -19,12 +16,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Each game mode played through App with touches, as a player would. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
-	static final int T = 20000;
 	static AppDriver driver;
 
 	/** A failed test leaves its game running; end it before the next one starts. */
@@ -35,74 +30,7 @@ public class PlayTest {
 
 	/** Starts App past the privacy choice; with tutorial false also past the first-start tutorial. */
 	static AppDriver start(boolean tutorial) {
-		return start(tutorial, 0);
-	}
-
-	static AppDriver start(boolean tutorial, int puzzle) {
-		Context c = RuntimeEnvironment.getApplication();
-		c.getSharedPreferences("app_settings", 0).edit().putBoolean("privacy_checked", true).commit();
-		if (!tutorial) {
-			c.getSharedPreferences("game_save", 0).edit().putBoolean("splitGameSave", true).putBoolean("newSave", true)
-					.putBoolean("fix_128_Complete", true).putLong("flags", 59L & ~(1L << 5)).putInt("Game.puzzle_number", puzzle).commit();
-		}
-		AppDriver d = driver = new AppDriver("w480dp-h854dp");
-		// The menu of an earlier start stays in ScreenObject.menu until the splash makes a new one.
-		assertTrue(d.until(() -> ScreenObject.splash == null
-				&& (ScreenObject.menu != null && ScreenObject.menu.visible || ScreenObject.game.visible), T));
-		// Taps are aimed from the layout, so wait for the banner to take its place below the surface.
-		ViewGroup banner = (ViewGroup) ((ViewGroup) com.galsatix.mahjong.App.surface.getParent()).getChildAt(1);
-		d.until(() -> banner.getHeight() > 0 && Screen.getHeight() == com.galsatix.mahjong.App.surface.getHeight(), T);
-		d.run(200);
-		return d;
-	}
-
-	static SharedPreferences saved() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("game_save", 0);
-	}
-
-	static Menu menu(AppDriver d, int type) {
-		assertTrue("menu " + type, d.until(() -> ScreenObject.menu != null && ScreenObject.menu.visible
-				&& ScreenObject.menu.menuType == type, T));
-		return ScreenObject.menu;
-	}
-
-	/** Taps the row of the visible menu whose command (or submenu) is cmd. */
-	static void row(AppDriver d, int type, int cmd) {
-		Menu m = menu(d, type);
-		int idx = -1;
-		for (int i = 0; i < m.items.size(); i++) {
-			if (Math.abs(((int[]) m.items.elementAt(i))[0]) == cmd) idx = i;
-		}
-		assertTrue("row " + cmd + " in menu " + type, idx >= 0);
-		try {
-			Method pos = Menu.class.getDeclaredMethod("getPos", int.class, int.class);
-			pos.setAccessible(true);
-			int x = Screen.getWidth() * 3 / 4, lo = -1, hi = -1;
-			for (int y = 0; y < Screen.getHeight(); y++) {
-				if ((int) pos.invoke(m, x, y) == idx) {
-					if (lo < 0) lo = y;
-					hi = y;
-				}
-			}
-			assertTrue(lo >= 0);
-			tap(d, x, (lo + hi) / 2, () -> ScreenObject.menu != m || !m.visible || m.menuType != type || ScreenObject.find(3) instanceof Text);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Taps until done holds: a touch that lands while the game thread ends its tick is dropped. */
-	static void tap(AppDriver d, int x, int y, BooleanSupplier done) {
-		for (int i = 0; i < 3; i++) {
-			d.tap(x, y);
-			if (d.until(done, 4000)) return;
-		}
-		fail("tap " + x + "," + y);
-	}
-
-	/** Taps the left or right soft button. */
-	static void soft(AppDriver d, boolean left, BooleanSupplier done) {
-		tap(d, Screen.getWidth() * (left ? 1 : 3) / 4, Screen.getHeight() - SoftButtons.getHeight() / 2, done);
+		return driver = Taps.start(SCREEN, !tutorial);
 	}
 
 	static Game game() {
@@ -119,7 +47,7 @@ public class PlayTest {
 		int w = App().SPR_DICE_NORMAL_WIDTH - App().DICE_SHADOW_SIZE;
 		int h = App().SPR_DICE_NORMAL_HEIGHT - App().DICE_SHADOW_SIZE;
 		int z = g.getTopFloor(x, y);
-		tap(d, g.gameLeft2 + x * w - z * App().DICE_SHADOW_SIZE + w / 2, g.gameTop2 + y * h - z * App().DICE_SHADOW_SIZE + h / 2, done);
+		d.tap(g.gameLeft2 + x * w - z * App().DICE_SHADOW_SIZE + w / 2, g.gameTop2 + y * h - z * App().DICE_SHADOW_SIZE + h / 2, done);
 	}
 
 	/** Taps two free tiles of one type; they leave. */
@@ -150,12 +78,6 @@ public class PlayTest {
 		Game.paused = false;
 	}
 
-	/** Taps the middle of the level preview (level select) or the board (win screen). */
-	static void tapBoard(AppDriver d, BooleanSupplier done) {
-		Game g = game();
-		tap(d, Screen.getWidth() / 2, g.gameTop + g.gameHeight / 2, done);
-	}
-
 	static void playing(AppDriver d) {
 		state(d, Game.STATE_PLAY);
 		assertTrue(d.until(() -> !Game.paused && game().moves != null, T));
@@ -172,9 +94,9 @@ public class PlayTest {
 		// The right arrow beside the preview shows the next level, the left one goes back.
 		d.run(300);
 		Game g = game();
-		tap(d, g.gameLeft + g.gameWidth + 5, g.gameTop + g.gameHeight / 2, () -> Game.level == 1);
+		d.tap(g.gameLeft + g.gameWidth + 5, g.gameTop + g.gameHeight / 2, () -> Game.level == 1);
 		d.run(500);
-		tap(d, g.gameLeft - 5, g.gameTop + g.gameHeight / 2, () -> Game.level == 0);
+		d.tap(g.gameLeft - 5, g.gameTop + g.gameHeight / 2, () -> Game.level == 0);
 		d.run(500);
 		tapBoard(d, () -> g.state != Game.STATE_SELECT_LEVEL);
 		playing(d);
@@ -345,7 +267,7 @@ public class PlayTest {
 		int col = (cal.get(java.util.Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7;
 		int x = col * g.gameWidth / 7 + (Screen.getWidth() - g.gameWidth) / 2 + g.gameWidth / 14;
 		int y = g.clientTop + Images.get(App().daily_Empty).getHeight() + Game.CalendarLineHeight * 2;
-		tap(d, x, y, () -> Game.selected_date == 0);
+		d.tap(x, y, () -> Game.selected_date == 0);
 		int year = Game.daily_year, month = Game.daily_month;
 		soft(d, true, () -> g.state != Game.STATE_SELECT_LEVEL);
 		playing(d);
@@ -356,7 +278,7 @@ public class PlayTest {
 		assertEquals(Game.MODE_DAILY_CHALLENGE, Game.mode);
 		// The left arrow shows the month before.
 		d.run(300);
-		tap(d, g.gameLeft / 2, g.gameTop + g.gameHeight / 2,
+		d.tap(g.gameLeft / 2, g.gameTop + g.gameHeight / 2,
 				() -> Game.getMonth(Game.daily_year, Game.daily_month) == Game.getMonth(year, month) - 1);
 		d.stop();
 	}
@@ -364,7 +286,9 @@ public class PlayTest {
 	@Test
 	public void puzzleNextAndLastNotice() {
 		int last = Puzzles.getMaxLevel() - 1;
-		AppDriver d = start(false, last);
+		AppDriver.returningPlayer(true);
+		saved().edit().putInt("Game.puzzle_number", last).commit();
+		AppDriver d = start(false);
 		row(d, 47, 31);
 		row(d, 31, 147);
 		playing(d);

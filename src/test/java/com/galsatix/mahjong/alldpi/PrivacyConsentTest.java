@@ -23,7 +23,7 @@ public class PrivacyConsentTest {
 	public void privacyLinkThenAcceptStartsAds() {
 		AppDriver d = new AppDriver("w480dp-h854dp");
 		assertTrue(d.until(() -> Taps.menuShown(140), 10000));
-		Taps.tapRow(d, 141);
+		Taps.row(d, 140, 141, () -> shadowOf(d.app).peekNextStartedActivity() != null);
 		Intent link = shadowOf(d.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("YOUR_PRIVACY_POLICY_URL", link.getDataString());
@@ -31,7 +31,7 @@ public class PrivacyConsentTest {
 		d.run(1000);
 		assertFalse(d.app.interstitialLoaded);
 
-		Taps.tapRow(d, 142);
+		Taps.row(d, 140, 142);
 		assertTrue(d.until(() -> d.app.interstitialLoaded, 10000));
 		assertFalse(App.privacy_screen_needed);
 		assertTrue(d.app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getBoolean("privacy_checked", false));
@@ -47,7 +47,7 @@ public class PrivacyConsentTest {
 			AppDriver d = new AppDriver("w480dp-h854dp");
 			assertTrue(d.until(() -> Taps.menuShown(156), 10000));
 			assertFalse(d.app.interstitialLoaded);
-			Taps.tapRow(d, 157);
+			Taps.row(d, 156, 157);
 			assertTrue(d.until(() -> d.app.interstitialLoaded, 10000));
 			assertFalse(App.google_consent_needed);
 			assertTrue(d.app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getBoolean("consent_shown", false));

@@ -42,8 +42,7 @@ public class RotationTest {
 
 	@Test
 	public void turningRelaysMenuAndBoard() {
-		Taps.returningPlayer();
-		AppDriver d = new AppDriver("w480dp-h854dp");
+		AppDriver d = Taps.start(Taps.SCREEN, true);
 		try {
 			turnAround(d);
 		} finally {
@@ -59,18 +58,18 @@ public class RotationTest {
 		Bitmap wide = d.shot();
 		assertTrue(wide.getWidth() > wide.getHeight());
 		// Menu rows are hit where the landscape layout draws them: Play, then Classic.
-		Taps.tapRow(d, 31);
+		Taps.row(d, 47, 31);
 		assertTrue(d.until(() -> Taps.menuShown(31), 5000));
-		Taps.tapRow(d, 44);
+		Taps.row(d, 31, 44);
 		Game g = ScreenObject.game;
 		assertTrue(d.until(() -> g.visible && g.state == Game.STATE_SELECT_LEVEL, 5000));
-		Taps.tapBoard(d);
+		Taps.tapBoard(d, () -> g.state != Game.STATE_SELECT_LEVEL);
 		assertTrue(d.until(() -> g.state == Game.STATE_PLAY, 8000));
 		int wideBoard = g.gameWidth;
 
 		turn(d, "+port", true);
 		// Turning may pause the game (hideNotify): Continue goes back to the board.
-		if (d.until(() -> Taps.menuShown(127), 1500)) Taps.tapRow(d, 30);
+		if (d.until(() -> Taps.menuShown(127), 1500)) Taps.row(d, 127, 30);
 		boolean relaid = d.until(() -> g.Vertical && g.gameWidth <= App.surface.getWidth() && g.gameWidth != wideBoard, 5000);
 		assertTrue(g.Vertical + " " + g.gameWidth + " " + wideBoard + " " + App.surface.getWidth() + "x" + App.surface.getHeight() + " " + g.state + " " + g.visible, relaid);
 		assertTrue(g.gameLeft >= 0 && g.gameTop + g.gameHeight <= App.surface.getHeight());

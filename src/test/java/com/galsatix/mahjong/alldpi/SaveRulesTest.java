@@ -56,7 +56,7 @@ public class SaveRulesTest {
 
 	@Test
 	public void recordStoreAndGameSaveRoundTrip() throws Exception {
-		AppDriver d = OptionsMenusTest.startAtMainMenu(OptionsMenusTest.SCREEN);
+		AppDriver d = Taps.startAtMainMenu(Taps.SCREEN);
 
 		// RecordStore: ids, set, delete (later ids shift down), close and reopen, large records.
 		RecordStore rs = RecordStore.openRecordStore("rt", true);

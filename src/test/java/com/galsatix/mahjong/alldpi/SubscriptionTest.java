@@ -1,12 +1,11 @@
 package com.galsatix.mahjong.alldpi;
 
+import static com.galsatix.mahjong.alldpi.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Issue 9, job 5: the subscription offer, the purchase flow on the store stand-in, the signature check, "manage". */
@@ -39,19 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 public class SubscriptionTest {
 	static final String SKU = "com.galsatix.mahjong.google.free.subscription.unlimit.1";
 	static final String SUB_JSON = "{\"productId\":\"" + SKU + "\",\"purchaseToken\":\"tok1\",\"orderId\":\"GPA.1\",\"purchaseState\":0,\"autoRenewing\":true}";
-
-	/** What a returning player's app data holds: privacy accepted, tutorial done, today's free hints and shuffles used. */
-	static void returningPlayer() {
-		Context c = RuntimeEnvironment.getApplication();
-		c.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putBoolean("privacy_checked", true).commit();
-		c.getSharedPreferences("game_save", Context.MODE_PRIVATE).edit().putBoolean("fix_128_Complete", true)
-				.putBoolean("splitGameSave", true).putBoolean("newSave", true).putLong("flags", 59L & ~(1L << 5))
-				.putLong("lastDay", System.currentTimeMillis() / 86_400_000L).commit();
-	}
-
-	static boolean menuIs(int type) {
-		return ScreenObject.menu != null && ScreenObject.menu.visible && ScreenObject.menu.menuType == type;
-	}
 
 	static boolean logged(String tag, String part) {
 		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag)) if (i.msg.contains(part)) return true;
@@ -67,17 +52,16 @@ public class SubscriptionTest {
 	@Test
 	public void offerBuyRefusedPurchaseAndManage() {
 		BillingClient.subsFormattedPrice = "2.49 EUR";
-		returningPlayer();
-		AppDriver d = new AppDriver("w480dp-h854dp");
-		assertTrue(d.until(() -> menuIs(47), 10000));
+		AppDriver d = start(SCREEN, true);
+		assertTrue(d.until(() -> menuShown(47), 10000));
 		// The store's price, once the inventory query has cached it (before that, the default "1.99$").
 		assertTrue(d.until(() -> BillingHelper.getPrices(0).equals("2.49 EUR"), 15000));
-		d.tap(195, 278); // row 309
-		assertTrue(d.until(() -> menuIs(143), 5000));
+		row(d, 47, -143); // row 309
+		assertTrue(d.until(() -> menuShown(143), 5000));
 		assertTrue(ScreenObject.menu.text_original, ScreenObject.menu.text_original.contains("2.49 EUR"));
 
-		d.tap(300, 152); // Subscribe: the flow opens on the stand-in, which answers unpaid (canceled)
-		assertTrue(d.until(() -> logged("Mahjong_Billing", "onPurchasesUpdated() : code USER_CANCELED"), 10000));
+		// Subscribe: the flow opens on the stand-in, which answers unpaid (canceled).
+		row(d, 143, 146, () -> logged("Mahjong_Billing", "onPurchasesUpdated() : code USER_CANCELED"));
 		assertTrue(MIDlet.isLocked());
 
 		// A purchase the store holds is checked on the next inventory query (on resume): refused with the placeholder key.
@@ -87,18 +71,18 @@ public class SubscriptionTest {
 		d.run(500);
 		assertEquals(0, App.getSubscriptionStatus());
 		assertTrue(MIDlet.isLocked());
-		assertTrue(menuIs(143));
+		assertTrue(menuShown(143));
 
 		// Subscribed (BUY_STATE 8, as isLocked reads it): row 309 of the main menu opens "manage" (154).
 		d.back();
-		assertTrue(d.until(() -> menuIs(47), 3000));
+		assertTrue(d.until(() -> menuShown(47), 3000));
 		d.app.BUY_STATE = 8;
 		try {
 			assertFalse(MIDlet.isLocked());
 			ScreenObject.menu.init(47); // rebuilt, as on the next return to the main menu
 			d.run(300);
-			d.tap(195, 278);
-			assertTrue(d.until(() -> menuIs(154), 5000));
+			row(d, 47, -154);
+			assertTrue(d.until(() -> menuShown(154), 5000));
 			d.app.onKeyDown(KeyEvent.KEYCODE_SOFT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SOFT_LEFT));
 			d.app.onKeyUp(KeyEvent.KEYCODE_SOFT_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SOFT_LEFT));
 			Intent[] started = new Intent[1];
