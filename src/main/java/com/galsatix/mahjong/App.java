@@ -175,6 +175,7 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
         super.onResume();
         midlet.startApp();
         BillingHelper.onResume();
+        if (rpHelper != null) rpHelper.checkRewards(); // a promoted game installed while away
     }
 
     @Override
