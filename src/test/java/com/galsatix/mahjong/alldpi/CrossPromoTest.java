@@ -17,7 +17,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 10, job 2: the rewarded cross-promo offer (134), the cross-promo (119) and final-tower (109) prompts after wins. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +24,11 @@ public class CrossPromoTest {
 	static final String VILLAGE = "com.onecwireless.mahjongvillage.google.free";
 
 	static Game playClassic(AppDriver d) {
-		assertTrue(d.until(() -> Taps.menuShown(47), 10000));
-		Taps.tapRow(d, 31);
-		Taps.tapRow(d, 44);
+		Taps.row(d, 47, 31);
+		Taps.row(d, 31, 44);
 		Game g = ScreenObject.game;
 		assertTrue(d.until(() -> g.visible && g.state == Game.STATE_SELECT_LEVEL, 5000));
-		Taps.tapBoard(d);
+		Taps.tapBoard(d, () -> g.state == Game.STATE_PLAY);
 		assertTrue(d.until(() -> g.state == Game.STATE_PLAY && g.visible && !Game.paused, 8000));
 		return g;
 	}
@@ -44,23 +42,18 @@ public class CrossPromoTest {
 	public void rewardedPromoOfferOpensStoreAndRewardsInstall() {
 		FirebaseRemoteConfig.setRemoteValue("rewarded_crosspromo_enabled", true);
 		App.rpHelper = null;
-		Taps.returningPlayer();
-		RuntimeEnvironment.getApplication().getSharedPreferences("game_save", Context.MODE_PRIVATE).edit()
-				.putLong("lastDay", System.currentTimeMillis() / 86_400_000L).commit(); // no free hints today
-		AppDriver d = new AppDriver("w480dp-h854dp");
+		Taps.saved().edit().putLong("lastDay", System.currentTimeMillis() / 86_400_000L).commit(); // no free hints today
+		AppDriver d = Taps.start(Taps.SCREEN, true);
 		try {
 			assertTrue(d.until(() -> App.rpHelper != null && App.rewardedCrosspromoEnabled(), 10000));
 			Game g = playClassic(d);
-			for (int i = 0; i < 10 && !Taps.menuShown(134); i++) { // Hint (the soft buttons take touches a moment after the start)
-				d.tap(Screen.getWidth() / 4, Screen.getHeight() - SoftButtons.getHeight() / 2);
-				d.until(() -> Taps.menuShown(134), 1000);
-			}
+			Taps.soft(d, true, () -> Taps.menuShown(134)); // Hint
 			assertTrue(Taps.menuShown(134));
 			Menu m = ScreenObject.menu;
 			assertTrue(m.text_original.startsWith(Strings.get(256 + 61) + "\n" + Strings.get(256 + 62)));
 			assertTrue(d.until(() -> d.app.getSharedPreferences("RPH_Data_" + VILLAGE, Context.MODE_PRIVATE)
 					.getBoolean("offerShown", false), 5000)); // drawn with the helper's image
-			Taps.tapRow(d, 150);
+			Taps.row(d, 134, 150, () -> shadowOf(d.app).peekNextStartedActivity() != null);
 			assertTrue(d.until(() -> shadowOf(d.app).peekNextStartedActivity() != null, 5000));
 			assertTrue(store(d).startsWith("market://details?id=" + VILLAGE + "&"));
 			assertTrue(Taps.menuShown(134));
@@ -82,17 +75,14 @@ public class CrossPromoTest {
 
 	@Test
 	public void crossPromoAndFinalTowerPromoAfterWins() {
-		Taps.returningPlayer();
-		RuntimeEnvironment.getApplication().getSharedPreferences("game_save", Context.MODE_PRIVATE).edit()
-				.putLong("winCountPromo", 4).commit(); // the first cross-promo comes after 5 wins
-		AppDriver d = new AppDriver("w480dp-h854dp");
+		Taps.saved().edit().putLong("winCountPromo", 4).commit(); // the first cross-promo comes after 5 wins
+		AppDriver d = Taps.start(Taps.SCREEN, true);
 		try {
 			Game g = playClassic(d);
 			g.state = Game.STATE_WIN; // the board cleared
 			d.run(300);
-			Taps.tapBoard(d);
-			assertTrue(d.until(() -> Taps.menuShown(119), 5000));
-			Taps.tapRow(d, 5);
+			Taps.tapBoard(d, () -> Taps.menuShown(119));
+			Taps.row(d, 119, 5, () -> shadowOf(d.app).peekNextStartedActivity() != null);
 			assertTrue(d.until(() -> shadowOf(d.app).peekNextStartedActivity() != null, 5000));
 			assertTrue(store(d).startsWith("market://details?id=com.galsatix.mahjongvillage.google.free&"));
 			assertEquals(1, Settings.crossPromoNumber);
@@ -105,10 +95,9 @@ public class CrossPromoTest {
 				Game.level = 166;
 				g.state = Game.STATE_WIN;
 				d.run(300);
-				Taps.tapBoard(d);
-				assertTrue(d.until(() -> Taps.menuShown(109), 5000));
+				Taps.tapBoard(d, () -> Taps.menuShown(109));
 				if (back == 1) d.back();
-				else Taps.tapRow(d, 5);
+				else Taps.row(d, 109, 5, () -> shadowOf(d.app).peekNextStartedActivity() != null);
 				assertTrue(d.until(() -> !ScreenObject.menu.visible && g.visible, 5000));
 			}
 			assertTrue(d.until(() -> shadowOf(d.app).peekNextStartedActivity() != null, 5000));
