@@ -47,7 +47,7 @@ public final class ProductDetails {
         return "ProductDetails{" + productType + "/" + productId + "}";
     }
 
-    public static final class OneTimePurchaseOfferDetails {
+    public static class OneTimePurchaseOfferDetails {
         private final String formattedPrice;
         private final long priceAmountMicros;
         private final String currencyCode;
@@ -114,27 +114,10 @@ public final class ProductDetails {
         }
     }
 
-    public static final class PricingPhase {
-        private final String formattedPrice;
-        private final long priceAmountMicros;
-        private final String currencyCode;
-
+    /** Same price fields as a one-time offer. */
+    public static final class PricingPhase extends OneTimePurchaseOfferDetails {
         PricingPhase(String formattedPrice, long priceAmountMicros, String currencyCode) {
-            this.formattedPrice = formattedPrice;
-            this.priceAmountMicros = priceAmountMicros;
-            this.currencyCode = currencyCode;
-        }
-
-        public String getFormattedPrice() {
-            return formattedPrice;
-        }
-
-        public long getPriceAmountMicros() {
-            return priceAmountMicros;
-        }
-
-        public String getPriceCurrencyCode() {
-            return currencyCode;
+            super(formattedPrice, priceAmountMicros, currencyCode);
         }
     }
 }
