@@ -65,6 +65,7 @@ public class PlayTest {
 	/** Leaves only the given tiles on the ground floor: cells {x, y, type}. */
 	static void board(Game g, int[]... cells) {
 		Game.paused = true;
+		Common.sleep(100); // a tick under way ends before the board changes
 		for (int i = 0; i < g.levelData.length; i++) g.levelData[i] = Game.DICE_NONE;
 		for (int[] c : cells) g.levelData[c[1] * Game.levelWidth + c[0]] = (byte) c[2];
 		g.dicesCount = cells.length;
@@ -130,6 +131,8 @@ public class PlayTest {
 
 	/** Wins with one last pair left on the board. */
 	static void win(AppDriver d, int state) {
+		// The tiles of the last removal fly off first: the game checks for a win or no moves then.
+		assertTrue(d.until(() -> game().flys.isEmpty(), T));
 		board(game(), new int[] {0, 0, 7}, new int[] {7, 0, 7});
 		pair(d, 0, 0, 7, 0);
 		state(d, state);
