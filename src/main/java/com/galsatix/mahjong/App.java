@@ -166,14 +166,13 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
         new BillingHelper().init(this);
         registerReceiver(networkReceiver = new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        midlet = new MJMidlet();
-        midlet.startApp();
+        midlet = new MJMidlet(); // started by the surface once it has its size
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        midlet.startApp();
+        if (!locked) midlet.startApp();
         BillingHelper.onResume();
         if (rpHelper != null) rpHelper.checkRewards(); // a promoted game installed while away
     }
@@ -268,7 +267,10 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             locked = w <= 0 || h <= 0;
-            if (MIDlet.canvas != null) MIDlet.canvas.sizeChanged(w, h);
+            // The engine starts with its drawing size known; later sizes reach it on its own thread.
+            if (Screen.thread == null) {
+                if (!locked) activity.midlet.startApp();
+            } else Screen.initAfterDrawing = true;
         }
 
         @Override

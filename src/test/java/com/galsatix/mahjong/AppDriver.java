@@ -30,9 +30,20 @@ public class AppDriver {
 	public final App app;
 
 	public AppDriver(String qualifiers) {
+		this(qualifiers, 0);
+	}
+
+	/** The first layout comes layoutAfterMs after onResume, as on a slow device. */
+	public AppDriver(String qualifiers, long layoutAfterMs) {
 		if (qualifiers != null) RuntimeEnvironment.setQualifiers(qualifiers);
-		controller = Robolectric.buildActivity(App.class).setup();
+		controller = Robolectric.buildActivity(App.class).create().start().postCreate(null).resume();
 		app = controller.get();
+		try {
+			Thread.sleep(layoutAfterMs);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		controller.visible().topActivityResumed(true);
 		until(() -> Screen.loaded, 10000);
 	}
 
