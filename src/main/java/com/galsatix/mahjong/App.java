@@ -91,7 +91,7 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
     static final String PROMO_PACKAGE = "com.galsatix.mahjongvillage.google.free";
     static final String PRIVACY_URL = "YOUR_PRIVACY_POLICY_URL";
     static final String MORE_GAMES_URL = "https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID";
-    static final String SUPPORT_EMAIL = "YOUR_SUPPORT_EMAIL";
+    static final String SUPPORT_EMAIL = "support@example.com"; // placeholder, as Help > About shows it
 
     /** Remote config defaults: the values used while no remote value exists. */
     static final Map<String, Object> DEFAULTS = new HashMap<>();

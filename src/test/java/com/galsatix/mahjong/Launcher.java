@@ -1,6 +1,7 @@
 package com.galsatix.mahjong;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,11 +11,13 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command, not a test: starts App under Robolectric (the host) at the screen
- * qualifiers -Dscreen and replays -Dsteps: wait MS, tap X Y, drag X1 Y1 X2 Y2, back, shot NAME
- * (saved as target/shots/NAME.png).
+ * qualifiers -Dscreen and replays -Dsteps: wait MS, tap X Y, drag X1 Y1 X2 Y2, back, turn QUALIFIERS
+ * (+land, +port), shot NAME
+ * (the screen, banner included, saved as target/shots/NAME.png).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -35,11 +38,23 @@ public class Launcher {
 				case "tap": d.tap(Integer.parseInt(s[++i]), Integer.parseInt(s[++i])); break;
 				case "drag": d.drag(Integer.parseInt(s[++i]), Integer.parseInt(s[++i]), Integer.parseInt(s[++i]), Integer.parseInt(s[++i])); break;
 				case "back": d.back(); break;
-				case "shot": save(d.shot(), s[++i]); break;
+				case "turn":
+					RuntimeEnvironment.setQualifiers(s[++i]);
+					d.controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+					break;
+				case "shot": save(screen(d), s[++i]); break;
 				default: throw new IllegalArgumentException("unknown step " + s[i]);
 			}
 		}
 		d.stop();
+	}
+
+	/** The activity's content as shown: the game's surface and the banner below it. */
+	static Bitmap screen(AppDriver d) {
+		View content = d.app.findViewById(android.R.id.content);
+		Bitmap b = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+		content.draw(new android.graphics.Canvas(b));
+		return b;
 	}
 
 	static void save(Bitmap frame, String name) throws Exception {

@@ -1,7 +1,9 @@
-// Stand-in for Google Mobile Ads (not served here): a banner view that loads when the device has a network and shows nothing.
+// Stand-in for Google Mobile Ads (not served here): a banner view that loads when the device has a network and then shows a plain strip with the word "Ad".
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 
 public class AdView extends View {
@@ -46,6 +48,7 @@ public class AdView extends View {
         FullScreenAd.post(() -> {
             if (destroyed) return;
             if (error == null) responseInfo = new ResponseInfo();
+            invalidate();
             if (adListener == null) return;
             if (error != null) adListener.onAdFailedToLoad(error);
             else adListener.onAdLoaded();
@@ -55,6 +58,18 @@ public class AdView extends View {
     public void destroy() {
         destroyed = true;
         adListener = null;
+    }
+
+    @Override
+    protected void onDraw(Canvas c) {
+        if (responseInfo == null) return;
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(0xFFFFD54F);
+        c.drawRect(0, 0, getWidth(), getHeight(), p);
+        p.setColor(0xFF202020);
+        p.setTextSize(getHeight() / 2f);
+        p.setTextAlign(Paint.Align.CENTER);
+        c.drawText("Ad", getWidth() / 2f, getHeight() * 0.67f, p);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.galsatix.mahjong.device;
 
 import com.galsatix.mahjong.R;
 import com.galsatix.mahjong.alldpi.ConstSprites;
+import com.galsatix.mahjong.alldpi.SoftButtons;
 
 public class Defines800 extends DeviceDefines {
 	
@@ -32,6 +33,7 @@ public class Defines800 extends DeviceDefines {
 		TEXT_HOR_OFFSET           = 3;
 		LeftTextOffset            = 1;
 		towerSize                 = 1;
+		SoftButtons.D_BUTTON      = 24; // back from Defines800_Horizontal's 4
 		SPR_ARROW_TEXT_UP_HEIGHT  = 22;
 		IMG_LOGO                  = R.drawable.hybiko;
 		IMG_SPLASH_TITLE          = R.drawable.hntro;

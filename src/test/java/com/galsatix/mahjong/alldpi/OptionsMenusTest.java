@@ -185,7 +185,7 @@ public class OptionsMenusTest {
 		assertTrue(d.until(() -> shadowOf(d.app).peekNextStartedActivity() != null, 5000));
 		Intent mail = shadowOf(d.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto", mail.getData().getScheme());
+		assertEquals("mailto:" + Strings.get(46), mail.getDataString()); // the address About shows
 		assertNotNull(mail.getStringExtra(Intent.EXTRA_TEXT));
 
 		row(d, 33, 41); // Tutorial

@@ -3,6 +3,7 @@ package com.galsatix.mahjong.alldpi;
 import static com.galsatix.mahjong.alldpi.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -260,6 +261,12 @@ public class PlayTest {
 	public void dailyDayCompletedAndMonths() {
 		AppDriver d = start(false);
 		row(d, 47, 31);
+		if (new java.util.GregorianCalendar().get(java.util.Calendar.YEAR) > 2026) {
+			// The calendar ends with 2026: after it the Play menu has no Daily challenge row.
+			for (Object item : menu(d, 31).items) assertNotEquals(139, ((int[]) item)[0]);
+			d.stop();
+			return;
+		}
 		row(d, 31, 139);
 		state(d, Game.STATE_SELECT_LEVEL);
 		assertEquals(Game.MODE_DAILY_CHALLENGE, Game.mode);

@@ -68,6 +68,7 @@ public class RotationTest {
 		int wideBoard = g.gameWidth;
 
 		turn(d, "+port", true);
+		assertEquals(24, SoftButtons.D_BUTTON); // the portrait margin of the soft buttons again
 		// Turning may pause the game (hideNotify): Continue goes back to the board.
 		if (d.until(() -> Taps.menuShown(127), 1500)) Taps.row(d, 127, 30);
 		boolean relaid = d.until(() -> g.Vertical && g.gameWidth <= App.surface.getWidth() && g.gameWidth != wideBoard, 5000);
