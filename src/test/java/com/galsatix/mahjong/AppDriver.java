@@ -108,6 +108,12 @@ public class AppDriver {
 		run(250);
 	}
 
+	/** Turns the device: the new screen qualifiers (+land, +port) reach App as a configuration change. */
+	public void turn(String qualifiers) {
+		RuntimeEnvironment.setQualifiers(qualifiers);
+		controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+	}
+
 	public Bitmap shot() {
 		return Canvas.copyFrame();
 	}

@@ -11,7 +11,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command, not a test: starts App under Robolectric (the host) at the screen
@@ -38,10 +37,7 @@ public class Launcher {
 				case "tap": d.tap(Integer.parseInt(s[++i]), Integer.parseInt(s[++i])); break;
 				case "drag": d.drag(Integer.parseInt(s[++i]), Integer.parseInt(s[++i]), Integer.parseInt(s[++i]), Integer.parseInt(s[++i])); break;
 				case "back": d.back(); break;
-				case "turn":
-					RuntimeEnvironment.setQualifiers(s[++i]);
-					d.controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-					break;
+				case "turn": d.turn(s[++i]); break;
 				case "shot": save(screen(d), s[++i]); break;
 				default: throw new IllegalArgumentException("unknown step " + s[i]);
 			}

@@ -14,14 +14,12 @@ import com.galsatix.mahjong.device.Defines800_Horizontal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Landscape uses the _Horizontal profile; turning the device re-lays out menus and the board. */
 @RunWith(RobolectricTestRunner.class)
 public class RotationTest {
 	static void turn(AppDriver d, String qualifiers, boolean vertical) {
-		RuntimeEnvironment.setQualifiers(qualifiers);
-		d.controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		d.turn(qualifiers);
 		assertTrue(d.until(() -> App.Vertical == vertical && (App.Target instanceof Defines800_Horizontal) != vertical
 				&& (App.surface.getHeight() > App.surface.getWidth()) == vertical && !Screen.initAfterDrawing, 20000));
 		d.run(500);
