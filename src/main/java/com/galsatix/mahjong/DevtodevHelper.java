@@ -245,9 +245,9 @@ public class DevtodevHelper {
      * Adds to the in-memory total at once but batches the disk write: the first tick arms a
      * 3-second timer and later ticks within that window only change memory.
      */
-    public void tickGameTime(int seconds, final GameMode mode)
+    public synchronized void tickGameTime(int millis, final GameMode mode)
     {
-        gameTime[mode.index()]+=seconds;
+        gameTime[mode.index()]+=millis;
         lastPlayedMode = mode;
         lastPlayedLevel = ScreenObject.game.getLevel();
         if (saveTimer == null) {
@@ -255,13 +255,15 @@ public class DevtodevHelper {
             saveTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Clears the timer before saving so the next tick can arm a fresh one.
-                    if (saveTimer != null)
-                        saveTimer.cancel();
-                    saveTimer = null;
-                    // Saves only the mode captured by the first tick of the window, though
-                    // lastPlayedMode is always written as the latest one.
-                    saveGameTime(mode);
+                    synchronized (DevtodevHelper.this) {
+                        // Clears the timer before saving so the next tick can arm a fresh one.
+                        if (saveTimer != null)
+                            saveTimer.cancel();
+                        saveTimer = null;
+                        // Saves only the mode captured by the first tick of the window, though
+                        // lastPlayedMode is always written as the latest one.
+                        saveGameTime(mode);
+                    }
                 }
             }, 3000);
         }
@@ -395,8 +397,7 @@ public class DevtodevHelper {
         parameters.add("level_count", level_count);
         parameters.add("game_mode", mode.getName());
         parameters.add("result", result);
-        // Divided by 1000 before sending; tickGameTime adds whatever unit its caller passes, so
-        // this holds only if callers pass milliseconds.
+        // Divided by 1000 before sending: tickGameTime is given the frame time in milliseconds.
         parameters.add("time", gameTime[mode.index()]/1000);
         parameters.add("progress", progress);
         parameters.add("continue", continueNumber[mode.index()]);

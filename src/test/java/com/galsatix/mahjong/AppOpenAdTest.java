@@ -3,6 +3,8 @@ package com.galsatix.mahjong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ public class AppOpenAdTest {
 		AppDriver.returningPlayer(false);
 		// As Android does at process start (Robolectric's tests install no manifest providers).
 		Robolectric.buildContentProvider(ProcessLifecycleOwnerInitializer.class).create();
+		int observers = ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).getObserverCount();
 		AppDriver d = new AppDriver("w480dp-h854dp");
 		assertTrue(d.until(() -> d.app.appOpenManager != null, 15000));
 		// Made after the app came to the foreground: it asks for an ad at once, for the next return.
@@ -51,7 +54,9 @@ public class AppOpenAdTest {
 		}
 		leaveAndReturn(d); // the ad shows, and the next one is asked for
 		assertTrue(d.until(() -> shows() == shown + 1 && d.app.appOpenManager.isAdAvailable(), 5000));
+		// A closed game's manager no longer hears the app's returns.
 		d.stop();
+		assertEquals(observers, ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).getObserverCount());
 	}
 }
 

@@ -12,6 +12,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 public abstract class FullScreenAd {
     private final ResponseInfo responseInfo = new ResponseInfo();
     private FullScreenContentCallback contentCallback;
+    private OnPaidEventListener paidListener;
     private boolean shown;
 
     static void post(Runnable r) {
@@ -44,11 +45,12 @@ public abstract class FullScreenAd {
         contentCallback = callback;
     }
 
-    /** The stand-in earns nothing, so it never calls listener. */
+    /** The stand-in earns nothing: listener hears of each impression with a value of 0. */
     public void setOnPaidEventListener(OnPaidEventListener listener) {
+        paidListener = listener;
     }
 
-    /** Shows once: showed, then the reward (if any), then dismissed; a second show fails. */
+    /** Shows once: showed and paid, then the reward (if any), then dismissed; a second show fails. */
     protected void show(RewardItem reward, OnUserEarnedRewardListener rewardListener) {
         post(() -> {
             FullScreenContentCallback c = contentCallback;
@@ -58,6 +60,7 @@ public abstract class FullScreenAd {
             }
             shown = true;
             if (c != null) c.onAdShowedFullScreenContent();
+            if (paidListener != null) paidListener.onPaidEvent(new AdValue(0, "USD", 0));
             post(() -> {
                 if (rewardListener != null) rewardListener.onUserEarnedReward(reward);
                 if (contentCallback != null) contentCallback.onAdDismissedFullScreenContent();

@@ -128,7 +128,7 @@ public class Ads3Interstitial {
                 }
             }else {
                 if (App.yandexEnabled()) {
-                    App.getActivity().yandexLoadInterstitial();
+                    if (App.getActivity() != null) App.getActivity().yandexLoadInterstitial();
                 }
             }
         }

@@ -62,6 +62,7 @@ public class Ads3RewardedVideo {
             Log.i(TAG, "onAdLoaded");
             if (App.getActivity() != null) {
                 App.getActivity().videoAd = rewardedAd;
+                paidVideoAd = rewardedAd;
                 App.getActivity().videoAd.setOnPaidEventListener(paidEventListenerVideo);
                 App.getActivity().videoLoaded = true;
             }
@@ -92,7 +93,7 @@ public class Ads3RewardedVideo {
                 callRequestNew();
             }else {
                 if (App.yandexEnabled()) {
-                    App.getActivity().yandexLoadRewarded();
+                    if (App.getActivity() != null) App.getActivity().yandexLoadRewarded();
                 }else {
                     long call = System.currentTimeMillis();
                     // Measured from when the last load was issued: if that was 10 s ago, the retry
@@ -124,6 +125,12 @@ public class Ads3RewardedVideo {
             if (App.dtdHelper != null){
                 App.dtdHelper.setVideoResult("failed");
                 App.dtdHelper.logVideoAdsStarted(DevtodevHelper.AdType.REWARDED);
+            }
+            // The ad can't be shown again: it is dropped as on a show, so a new one may load.
+            if (App.getActivity() != null) {
+                App.getActivity().videoAd = null;
+                App.getActivity().videoLoaded = false;
+                callRequestNew();
             }
         }
 
@@ -160,10 +167,13 @@ public class Ads3RewardedVideo {
         }
     };
 
+    // The last loaded ad: videoAd is cleared when it shows, before its paid event comes.
+    private RewardedAd paidVideoAd;
+
     OnPaidEventListener paidEventListenerVideo = new OnPaidEventListener() {
         @Override
         public void onPaidEvent(AdValue adValue) {
-            App.logPaidEvent(adValue, "video", App.getActivity().videoAd.getResponseInfo().getLoadedAdapterResponseInfo());
+            App.logPaidEvent(adValue, "video", paidVideoAd.getResponseInfo().getLoadedAdapterResponseInfo());
         }
     };
 
@@ -192,7 +202,7 @@ public class Ads3RewardedVideo {
         }
     }
 
-    public void callRequestNew() {
+    public synchronized void callRequestNew() {
         App context = App.getActivity();
         if (context == null) {
             Log.i(TAG, "skeep loadAds");
@@ -224,12 +234,11 @@ public class Ads3RewardedVideo {
             Log.w(TAG, "video already loaded!");
             return;
         }
+        // Set before the load is posted, so a second trigger meets the guard above at once.
+        SessionStart = true;
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // SessionStart is set on the UI thread just before the load, so the guard above
-                // only sees requests that were already posted and run.
-                SessionStart = true;
                 if (ahWrapperCallback != null && appHarbrInitFinished) {
                     RewardedAd.load(context, adsId, adRequest, ahWrapperCallback);
                 } else {

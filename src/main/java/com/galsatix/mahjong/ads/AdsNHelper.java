@@ -393,7 +393,8 @@ public abstract class AdsNHelper extends AdsHelperBase {
                 callAdsRequest.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        callRequestNew(adsHolder);
+                        // On the UI thread, where the queue is changed by new requests too.
+                        adsHolder.runOnUIThread(() -> callRequestNew(adsHolder));
                     }
                 }, CALL_TIMEOUT - spend);
             } else
@@ -634,6 +635,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
         mAdView.setAdSize(App.getActivity().getAdSize());
         mAdView.setAdListener(adListener);
         mAdView.setOnPaidEventListener(paidEventListenerBanner);
+        final AdView view = mAdView;
 
         // Registration with AppHarbr runs off the calling thread; a blocked banner moves on to the
         // next queued banner.
@@ -642,7 +644,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
             public void run()
             {
                 if( App.getActivity().appHarbrActive ) {
-                    AppHarbr.addBannerView(AdSdk.ADMOB, mAdView, null, App.getActivity().ahAnalyze, (adIncidentInfo) -> {
+                    AppHarbr.addBannerView(AdSdk.ADMOB, view, null, App.getActivity().ahAnalyze, (adIncidentInfo) -> {
                         Log.d("Mahjong_AH", "AppHarbr - On Banner Blocked");
                         for (int i = 0; i < adIncidentInfo.getBlockReasons().length; i++) {
                             Log.d("Mahjong_AH", "AppHarbr Block Reason:" + adIncidentInfo.getBlockReasons()[i].getReason());
@@ -704,8 +706,9 @@ public abstract class AdsNHelper extends AdsHelperBase {
         public void onPaidEvent(AdValue adValue)
         {
             // mAdView is read when the event fires, so the event is reported against the view that
-            // is current at that moment.
-            App.logPaidEvent(adValue, "banner", mAdView.getResponseInfo().getLoadedAdapterResponseInfo());
+            // is current at that moment, if any has loaded.
+            if (mAdView != null && mAdView.getResponseInfo() != null)
+                App.logPaidEvent(adValue, "banner", mAdView.getResponseInfo().getLoadedAdapterResponseInfo());
         }
     };
 };

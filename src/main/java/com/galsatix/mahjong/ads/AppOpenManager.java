@@ -37,7 +37,7 @@ public static boolean isShowingAd  = false;
 private static final String LOG_TAG = "Mahjong_AppOpenManager";
 private static final String AD_UNIT_ID ="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 private static final String AD_UNIT_S0 ="ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
-private static final String AD_UNIT_ID_DEBUG = "w-3940256099942544/3419835294";
+private static final String AD_UNIT_ID_DEBUG = "ca-app-pub-3940256099942544/3419835294";
 
 public static boolean TEST_ADS2;
 public static boolean disableOnce = false;
@@ -69,9 +69,8 @@ public AppOpenManager(Application myApplication)
 }
 
 public void stop() {
-	// Only the activity callbacks are removed; the process lifecycle observer stays registered, so
-	// onStart can still fire.
 	this.myApplication.unregisterActivityLifecycleCallbacks(this);
+	ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
 	currentActivity=null;
 }
 
@@ -121,6 +120,9 @@ public void fetchAd()
 	// Any non-zero subscription status stops both loading and showing.
 	int subStatus = App.getSubscriptionStatus();
 	if(subStatus!=0)
+		return;
+	// The ad unit depends on the activity's consent state.
+	if (App.getActivity() == null)
 		return;
 
 	// Have unused ad, no need to fetch another.

@@ -196,9 +196,9 @@ public class BaseGameActivity2 extends FragmentActivity {
                     }
                 }
 
-                // Here the signed-in state follows task success alone, so a successful task whose
-                // result is not authenticated still sets signedInStatus to 1 and reports success.
-                if (isSuccessful) {
+                // Signed in only when the task succeeded and the result reports authenticated, as
+                // in the silent check.
+                if (isSuccessful && isResult) {
                     signedInStatus = 1;
                     GamesSignInSucceeded();
                 } else {
