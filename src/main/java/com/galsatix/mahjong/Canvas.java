@@ -51,7 +51,7 @@ public abstract class Canvas {
             back = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             graphics = new Graphics(new android.graphics.Canvas(back));
         }
-        // Callers may leave saves on the stack (CoolFont does on a null text).
+        // A save left on the stack by a caller ends with the frame.
         int count = graphics.canvas.save();
         try {
             paint(graphics);

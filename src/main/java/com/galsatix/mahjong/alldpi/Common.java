@@ -86,11 +86,13 @@ public final class Common {
             }
             // A space or newline break drops that character; a punctuation break keeps it at the
             // end of the line. With neither, the line is cut at the first character that did not
-            // fit.
+            // fit, but takes at least one character.
             if (tempSpace_ >= 0)
                 i2_ = tempSpace_;
             else if (newLine_ >= 0)
                 i2_ = newLine_ + 1;
+            else if (i2_ == i_)
+                ++i2_;
             int len_ = i2_ - i_;
             String substr_ = len_ != 0 ? new String(text2_, i_, len_) : "";
             splitted_.addElement(substr_);
@@ -107,15 +109,14 @@ public final class Common {
                 while (i_ < text2_.length && text2_[i_] == ' ')
                     ++i_;
         }
-        // Empty text yields null, and with size_ given the height step then throws on the null
-        // array.
+        // Empty text yields null, with a height of 0 in size_.
         String[] out_ = splitted_.size() > 0 ? new String[splitted_.size()] : null;
         for (int i2_ = 0; i2_ < splitted_.size(); ++i2_)
             out_[i2_] = (String) splitted_.elementAt(i2_);
         if (size_ != null) {
             size_[0] = (short) maxWidth_;
             int h_ = font_ != null ? font_.getHeight() : h2_;
-            size_[1] = (short) (out_.length * h_);
+            size_[1] = (short) (out_ != null ? out_.length * h_ : 0);
         }
         return out_;
     }
@@ -489,9 +490,8 @@ public final class Common {
         if (_random == null) {
             _random = new Random(System.currentTimeMillis());
         }
-        // Math.abs of Integer.MIN_VALUE stays negative, so this can rarely return a negative
-        // value.
-        return k_ > 0 ? Math.abs(_random.nextInt()) % k_ : 0;
+        // The remainder is taken before Math.abs, which keeps Integer.MIN_VALUE in range too.
+        return k_ > 0 ? Math.abs(_random.nextInt() % k_) : 0;
     }
 
     static boolean inDiaposon(int k_, int k1_, int k2_) {

@@ -333,15 +333,12 @@ public class CoolFont {
 
 	public void drawString(Graphics graphics, String text, int x, int y,
 			int anchor, int leftBorder) {
-        // Saved before the null check, so a null text returns with this save still on the canvas
-        // stack.
-        graphics.canvas.save();
 		if (text == null) {
 			return;
 		}
+        graphics.canvas.save();
 		int xpos, ypos;
 
-		// Vertical anchors use the unscaled image height even on scaled fonts.
 		ypos = y + _charTopOffset + (_heightCorrection / 2);
 		if ((anchor & Graphics.HCENTER) != 0) {
 			x = x - this.stringWidth(text) / 2;
@@ -350,9 +347,9 @@ public class CoolFont {
 		}
 
 		if ((anchor & Graphics.VCENTER) != 0) {
-			ypos = ypos - _imageHeight / 2;
+			ypos = ypos - Math.round(_imageHeight * Scale) / 2;
 		} else if ((anchor & Graphics.BOTTOM) != 0) {
-			ypos = ypos - _imageHeight;
+			ypos = ypos - Math.round(_imageHeight * Scale);
 		}
 		int clipy = graphics.getClipY();
 		int clipheight = graphics.getClipHeight();
@@ -457,8 +454,6 @@ public class CoolFont {
 			lastIndexDel = -1;
 			stringWidth = 0;
 
-			// A character wider than the whole width can still end the line at i == from, which
-			// adds an empty line without moving on.
 			while (true && stringWidth <= width) {
 
 				if(width > 0)
@@ -486,6 +481,9 @@ public class CoolFont {
 			} else if (lastIndexDel >= 0) {
 				// A break after a delimiter keeps it at the end of the line.
 				i = lastIndexDel + 1;
+			} else if (i == from) {
+				// A character wider than the whole width gets a line of its own.
+				i++;
 			}
 
 			len = i - from;

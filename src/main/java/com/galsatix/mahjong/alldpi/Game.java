@@ -2918,7 +2918,12 @@ public class Game extends ScreenObject {
 
     public int getProgressPercent() {
         // puts2 holds one record per tile of the deal. Example: 144 tiles with 36 left gives 75.
-        return (int)(100 - (100.0 * dicesCount) / puts2.size());
+        // A puzzle has no deal: its tiles are the filled cells of its 3 by 8 grid.
+        int total = 0;
+        if (mode == MODE_PUZZLE) {
+            for (int i = 0; i < 24; i++) if (Puzzles.getData(puzzle_number, i / 8, i % 8) != 0) total++;
+        } else total = puts2.size();
+        return (int)(100 - (100.0 * dicesCount) / total);
     }
 
 
@@ -2975,9 +2980,9 @@ public class Game extends ScreenObject {
 
     int getDailyNumber() {
 	    int count = 0;
-        // Adds the days of every month from 2019 up to the year before daily_year - 1, then the
-        // day of the year of the selected date.
-        for (int year = 2019; year < Game.daily_year - 1; year++) {
+        // Adds the days of every month from 2019 up to the year before daily_year, then the day
+        // of the year of the selected date.
+        for (int year = 2019; year < Game.daily_year; year++) {
             for (int month = 0; month < 12; month++) {
                 int daysInMonth = new GregorianCalendar(year, month, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 0; i < daysInMonth; i++) {
@@ -3527,6 +3532,9 @@ public class Game extends ScreenObject {
         }
         if (mode == MODE_MULTIPLAYER) {
             return "Multiplayer";
+        }
+        if (mode == MODE_PUZZLE) {
+            return "Puzzle";
         }
         if (mode == MODE_TUTORIAL_1 || mode == MODE_TUTORIAL_2 || mode == MODE_TUTORIAL_3 || mode == MODE_TUTORIAL_4) {
             return "Tutorial";

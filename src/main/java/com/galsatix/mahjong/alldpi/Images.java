@@ -12,6 +12,8 @@ import com.galsatix.mahjong.App;
 import com.galsatix.mahjong.Image;
 import com.galsatix.mahjong.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 class Images
@@ -21,7 +23,9 @@ class Images
 	public static float TileScale;
 
     public static Image getGrayFont(int resourceID) {
-        Bitmap cs = BitmapFactory.decodeStream(App.activity.getResources().openRawResource(resourceID));
+        InputStream in = App.activity.getResources().openRawResource(resourceID);
+        Bitmap cs = BitmapFactory.decodeStream(in);
+        try { in.close(); } catch (IOException ignored) { }
         return new Image(tintImage(cs,
                 Color.GRAY));
     }

@@ -436,7 +436,7 @@ public class Menu extends ScreenObject {
 
     if ((this.menuType == 145 || this.menuType == 135) && visible) {
       if (App.dtdHelper != null) {
-        App.dtdHelper.logVideoAdsStarted(DevtodevHelper.AdType.REWARDED, "video_hint", "purchase", "hint");
+        App.dtdHelper.logVideoAdsStarted(DevtodevHelper.AdType.REWARDED, "video_shuffle", "purchase", "shuffle");
       }
       visible = false;
       // When no shuffle is possible, the level is restarted.
@@ -494,6 +494,9 @@ public class Menu extends ScreenObject {
             Screen.getWidth() - App.Target.MENU_ITEMS_X_OFFSET - App.Target.MENU_ITEMS_X_TEXT_OFFSET * 2, null);
         } else if (this.menuType == 156) {
           strings = Common.splitString(text_original, CoolFont.SUBSCRIPTION_2,
+            Screen.getWidth() - App.Target.MENU_ITEMS_X_OFFSET - App.Target.MENU_ITEMS_X_TEXT_OFFSET * 2, null);
+        } else if (this.menuType == 140 || this.menuType == 143 || this.menuType == 144 || this.menuType == 145) {
+          strings = Common.splitString(text_original, CoolFont.SUBSCRIPTION,
             Screen.getWidth() - App.Target.MENU_ITEMS_X_OFFSET - App.Target.MENU_ITEMS_X_TEXT_OFFSET * 2, null);
         } else if (this.menuType == 119
           || (App.rewardedCrosspromoEnabled()
@@ -1236,7 +1239,10 @@ public class Menu extends ScreenObject {
     if (this.menuType == 109 || this.menuType == 119
       || (App.rewardedCrosspromoEnabled()
         && (this.menuType == 134 || this.menuType == 135))) {
-      topY += Images.get(App.Target.promo_image).getHeight();
+      // The same image as draw() shows.
+      int promoImage = App.Target.promo_image;
+      if (this.menuType == 134 || this.menuType == 135) promoImage = App.rpHelper.getImage();
+      topY += Images.get(promoImage).getHeight();
     }
 
     int listheight = Screen.getHeight() - softButtons.getHeight() - topY;

@@ -25,22 +25,24 @@ public class RecordStore {
 
     private RecordStore(String Name) {
         name = Name;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = App.activity.openFileInput(name);
+            fis = App.activity.openFileInput(name);
             DataInputStream dis = new DataInputStream(fis);
             // File layout: record count as a big-endian int, then for each record its length as an
             // int followed by that many bytes.
             records = new byte[dis.readInt()][];
             for(int i=0;i<records.length;i++) {
                 records[i] = new byte[dis.readInt()];
-                // A single read call may fill fewer bytes than requested, and the rest of the
-                // record would then stay zero.
-                dis.read(records[i]);
+                dis.readFully(records[i]);
             }
             dis.close();
             fis.close();
         } catch(Exception ex) {
             ex.printStackTrace();
+            // A file cut short opens as an empty store, like an unreadable one.
+            records = new byte[0][];
+            if (fis != null) try { fis.close(); } catch (Exception ignored) { }
         }
     }
 
@@ -99,9 +101,10 @@ public class RecordStore {
     
     public void closeRecordStore() 
     throws RecordStoreNotOpenException, RecordStoreException {
+        FileOutputStream fos = null;
         try {
             // Mode 0 truncates the file, so each close replaces the whole contents.
-            FileOutputStream fos = App.activity.openFileOutput(name,0);
+            fos = App.activity.openFileOutput(name,0);
             DataOutputStream dos = new DataOutputStream(fos);
             dos.writeInt(records.length);
             for(int i=0;i<records.length;i++) {
@@ -112,6 +115,7 @@ public class RecordStore {
             fos.close();
         } catch(Exception ex) {
             ex.printStackTrace();
+            if (fos != null) try { fos.close(); } catch (Exception ignored) { }
             throw new RecordStoreException();
         }
     }

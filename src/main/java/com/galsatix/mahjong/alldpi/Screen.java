@@ -18,7 +18,7 @@ public class Screen extends Canvas implements Runnable, CommandListener {
     public static MJMidlet midlet;
     public static Screen canvas;
     public static Display display;
-    public static Thread thread;
+    public static volatile Thread thread;
     static long time;
     static long lastTickTime;
     static int width;
@@ -211,7 +211,7 @@ public class Screen extends Canvas implements Runnable, CommandListener {
                         refresh();
                         // Sleeps for what is left of a 40 ms frame, which caps the loop at about
                         // 25 frames a second.
-                        long t = Common.minmax(0, (int)(40 - (System.currentTimeMillis() - loopTime)), 40);
+                        long t = Common.minmax(0, (int)(40 - (System.currentTimeMillis() - nowTime)), 40);
                         if (t > 0) Common.sleep(t);
                         // The start of this frame becomes the reference for the next one, so the
                         // next step also counts this frame's sleep.

@@ -122,7 +122,6 @@ public class Sprites {
 
 	static void draw(Graphics g, int frame, int _x, int _y, int anchor)
 	{
-		g.canvas.save();
 		int base = frame * RECORD_SIZE; 
 		int collectionNumber = data[base++]; // first
 		// Dice and collection 0 are drawn from the scaled images when scaling is active
@@ -135,6 +134,7 @@ public class Sprites {
 			drawDiceScaled(g, frame, _x, _y, anchor);
 			return;
 		}
+		g.canvas.save();
 		int hotX = data[base++]; // second
 		int hotY = data[base++];
 		int width = data[base++];

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.galsatix.mahjong.App;
 import com.galsatix.mahjong.AppDriver;
+import com.galsatix.mahjong.Graphics;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +48,10 @@ public class AppStartTest {
 		assertEquals(Game.MODE_TUTORIAL_1, Game.mode);
 		byte[] p = (byte[]) ScreenObject.game.moves.elementAt(0);
 		PlayTest.pair(d, p[0], p[1], p[2], p[3]);
+		// The dice are drawn scaled here; a die leaves the canvas as it found it.
+		Graphics g = new Graphics(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		Sprites.draw(g, Const.SPR_DICE_NORMAL, 0, 0, 0);
+		assertEquals(1, g.canvas.getSaveCount());
 		d.stop();
 	}
 }

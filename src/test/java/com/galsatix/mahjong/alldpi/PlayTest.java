@@ -303,6 +303,9 @@ public class PlayTest {
 		row(d, 31, 147);
 		playing(d);
 		assertEquals(Game.MODE_PUZZLE, Game.mode);
+		board(game(), new int[] {0, 0, 5}, new int[] {7, 0, 5}, new int[] {3, 0, 6}, new int[] {5, 0, 6});
+		pair(d, 0, 0, 7, 0);
+		assertTrue(d.until(() -> game().moves.size() == 1, T)); // the match is handled in full: moves are counted again
 		win(d, Game.STATE_PUZZLE_NEXT_LEVEL);
 		assertEquals(last + 1, Game.puzzle_number);
 		assertTrue(d.until(() -> saved().getInt("Game.puzzle_number", 0) == last + 1, T));

@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,25 @@ public class SaveRulesTest {
 		assertEquals("Español", Strings.readUTF(b, 1, 20));
 		int ru = " Español\0".getBytes(StandardCharsets.UTF_8).length;
 		assertEquals("Русский€", Strings.readUTF(b, ru, b.length - ru));
+	}
+
+	/** Text wrapping: a character wider than the line gets a line of its own (it hung before); empty text is no line. */
+	@Test
+	public void textWrap() throws Exception {
+		AppDriver d = Taps.startAtMainMenu(Taps.SCREEN);
+		int w = CoolFont.MENU.charWidth('W') - 1;
+		FutureTask<String[][]> wrap = new FutureTask<>(() -> new String[][] {
+				Common.splitString("WW", CoolFont.MENU, w, null), CoolFont.MENU.SplitString("WW", w)});
+		Thread t = new Thread(wrap);
+		t.setDaemon(true);
+		t.start();
+		String[][] lines = wrap.get(10, TimeUnit.SECONDS);
+		assertArrayEquals(new String[] {"W", "W"}, lines[0]);
+		assertArrayEquals(new String[] {"W", "W"}, lines[1]);
+		short[] size = new short[2];
+		assertNull(Common.splitString("", CoolFont.MENU, 100, size));
+		assertEquals(0, size[1]);
+		d.stop();
 	}
 
 	static byte[] bytes(int n, int seed) {
@@ -82,6 +103,17 @@ public class SaveRulesTest {
 			fail();
 		} catch (RecordStoreException expected) {
 		}
+		// A file cut short after its count opens as an empty store, which saves again.
+		try (DataOutputStream out = new DataOutputStream(RuntimeEnvironment.getApplication().openFileOutput("cut", 0))) {
+			out.writeInt(2);
+			out.writeInt(10);
+			out.write(bytes(4, 1));
+		}
+		rs = RecordStore.openRecordStore("cut", false);
+		assertEquals(0, rs.getNumRecords());
+		rs.addRecord(bytes(3, 3), 0, 3);
+		rs.closeRecordStore();
+		assertArrayEquals(bytes(3, 3), RecordStore.openRecordStore("cut", false).getRecord(1));
 		// A save overwrites the single record of its store.
 		Common.SaveRms("one", bytes(5, 5));
 		Common.SaveRms("one", bytes(6, 6));
