@@ -143,6 +143,14 @@ public class Ads3Interstitial {
             if (App.dtdHelper != null) App.dtdHelper.logVideoAdsStarted(DevtodevHelper.AdType.INTERSTITIAL, "ad_after_game",
                     "failed", "");
             super.onAdFailedToShowFullScreenContent(adError);
+            // The ad can't be shown again: it is dropped, and a new one is asked for as after a
+            // dismissal.
+            App context = App.getActivity();
+            if (context != null) {
+                context.interstitialLoaded = false;
+                CurrentRating6Local = 0;
+                callRequestNew();
+            }
         }
 
         @Override

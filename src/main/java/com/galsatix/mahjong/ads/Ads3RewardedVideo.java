@@ -62,7 +62,6 @@ public class Ads3RewardedVideo {
             Log.i(TAG, "onAdLoaded");
             if (App.getActivity() != null) {
                 App.getActivity().videoAd = rewardedAd;
-                paidVideoAd = rewardedAd;
                 App.getActivity().videoAd.setOnPaidEventListener(paidEventListenerVideo);
                 App.getActivity().videoLoaded = true;
             }
@@ -143,7 +142,8 @@ public class Ads3RewardedVideo {
             }
             if (App.getActivity() != null) {
                 // Clearing videoAd allows callRequestNew to load again, since a non-null videoAd
-                // blocks new requests.
+                // blocks new requests. The shown ad is kept for its paid event.
+                paidVideoAd = App.getActivity().videoAd;
                 App.getActivity().videoAd = null;
                 App.getActivity().videoLoaded = false;
                 AppOpenManager.isShowingAd = true;
@@ -167,7 +167,7 @@ public class Ads3RewardedVideo {
         }
     };
 
-    // The last loaded ad: videoAd is cleared when it shows, before its paid event comes.
+    // The ad last shown: videoAd is cleared when it shows, before its paid event comes.
     private RewardedAd paidVideoAd;
 
     OnPaidEventListener paidEventListenerVideo = new OnPaidEventListener() {

@@ -121,7 +121,7 @@ public void fetchAd()
 	int subStatus = App.getSubscriptionStatus();
 	if(subStatus!=0)
 		return;
-	// The ad unit depends on the activity's consent state.
+	// The ad unit depends on the activity's limited-ads setting.
 	if (App.getActivity() == null)
 		return;
 

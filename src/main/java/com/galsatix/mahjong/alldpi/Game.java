@@ -2921,8 +2921,12 @@ public class Game extends ScreenObject {
         // A puzzle has no deal: its tiles are the filled cells of its 3 by 8 grid.
         int total = 0;
         if (mode == MODE_PUZZLE) {
-            for (int i = 0; i < 24; i++) if (Puzzles.getData(puzzle_number, i / 8, i % 8) != 0) total++;
-        } else total = puts2.size();
+            for (int i = 0; i < 24; i++) {
+                if (Puzzles.getData(puzzle_number, i / 8, i % 8) != 0) total++;
+            }
+        } else {
+            total = puts2.size();
+        }
         return (int)(100 - (100.0 * dicesCount) / total);
     }
 

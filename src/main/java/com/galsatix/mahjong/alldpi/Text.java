@@ -161,7 +161,7 @@ class Text extends ScreenObject {
         y = y2; int softTextHeight = CoolFont.TEXT.getHeight();
         g.setColor(0xffffff);
         // Draws only the lines whose top lies within [0, windowHeight).
-        for (int i=0; i<text.length && y<windowHeight; i++,y+=softTextHeight) {
+        for (int i=0; text != null && i<text.length && y<windowHeight; i++,y+=softTextHeight) {
             if (y >=0) {
                 CoolFont.TEXT.drawString(g, text[i], xCenter, yPos + y, 17);
             }
