@@ -187,7 +187,6 @@ public class Game extends ScreenObject {
 		levelFloors = LEVEL_FLOORS;
 		
 		levelHeight = getLevelHeight();
-        levelHeight = getLevelHeight();
 		levelWidth = getLevelWidth();
 		floorSize = levelWidth * levelHeight;
         levelSize = floorSize * levelFloors;
@@ -317,9 +316,6 @@ public class Game extends ScreenObject {
 			gameTop2 = gameTop + levelAddHeight * diceShadowSize;
 
 			if (mode == MODE_DAILY_CHALLENGE && state == STATE_SELECT_LEVEL) {
-				// This calendar object is never used.
-				new GregorianCalendar();
-
 				drawLevelSelectCalendar(g, daily_year, daily_month);
 				return;
 			}
@@ -363,14 +359,12 @@ public class Game extends ScreenObject {
 							// Previews are cached per level and per lock state. The lock state of
 							// a level can change, so both variants are kept.
 							if (level_images_vertical_locked[no] == null) {
-								Image bg = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
-								level_images_vertical_locked[no] = bg;
+								level_images_vertical_locked[no] = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
 							}
 							img = level_images_vertical_locked[no];
 						} else {
 							if (level_images_vertical_unlocked[no] == null) {
-								Image bg = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
-								level_images_vertical_unlocked[no] = bg;
+								level_images_vertical_unlocked[no] = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
 							}
 							img = level_images_vertical_unlocked[no];
 						}
@@ -404,14 +398,12 @@ public class Game extends ScreenObject {
 						boolean locked = !Settings.levelUnlocked(no, mode);
 						if (locked) {
 							if (level_images_vertical_locked[no] == null) {
-								Image bg = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
-								level_images_vertical_locked[no] = bg;
+								level_images_vertical_locked[no] = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
 							}
 							img = level_images_vertical_locked[no];
 						} else {
 							if (level_images_vertical_unlocked[no] == null) {
-								Image bg = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
-								level_images_vertical_unlocked[no] = bg;
+								level_images_vertical_unlocked[no] = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
 							}
 							img = level_images_vertical_unlocked[no];
 						}
@@ -444,14 +436,12 @@ public class Game extends ScreenObject {
 						boolean locked = !Settings.levelUnlocked(no, mode);
 						if (locked) {
 							if (level_images_horizontal_locked[no] == null) {
-								Image bg = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
-								level_images_horizontal_locked[no] = bg;
+								level_images_horizontal_locked[no] = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
 							}
 							img = level_images_horizontal_locked[no];
 						} else {
 							if (level_images_horizontal_unlocked[no] == null) {
-								Image bg = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
-								level_images_horizontal_unlocked[no] = bg;
+								level_images_horizontal_unlocked[no] = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
 							}
 							img = level_images_horizontal_unlocked[no];
 						}
@@ -481,14 +471,12 @@ public class Game extends ScreenObject {
 						boolean locked = !Settings.levelUnlocked(no, mode);
 						if (locked) {
 							if (level_images_horizontal_locked[no] == null) {
-								Image bg = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
-								level_images_horizontal_locked[no] = bg;
+								level_images_horizontal_locked[no] = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
 							}
 							img = level_images_horizontal_locked[no];
 						} else {
 							if (level_images_horizontal_unlocked[no] == null) {
-								Image bg = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
-								level_images_horizontal_unlocked[no] = bg;
+								level_images_horizontal_unlocked[no] = LevelImage.getLevelImage(no, locked, dw, dh, (int) (dw * scale), (int) (dh * scale));
 							}
 							img = level_images_horizontal_unlocked[no];
 						}
@@ -663,7 +651,7 @@ public class Game extends ScreenObject {
 							int fs = (int) data[FLY_F];
 							int fx = (int) (data[FLY_XX] + fs), fy = (int) (data[FLY_YY] + fs);
 							Sprites.draw(g, Const.SPR_DICE_SELECTED, fx, fy);
-							Sprites.draw(g, (int)(data[FLY_TYPE] + 0), fx, fy);
+							Sprites.draw(g, (int) data[FLY_TYPE], fx, fy);
 						}
 					}
 				}
@@ -722,7 +710,7 @@ public class Game extends ScreenObject {
 					if (data[FLY_POS] < 0) {
 						int fx = (int) data[FLY_XX], fy = (int) data[FLY_YY];
 						Sprites.draw(g, Const.SPR_DICE_SELECTED, fx, fy);
-						Sprites.draw(g, (int)(data[FLY_TYPE] + 0), fx, fy);
+						Sprites.draw(g, (int) data[FLY_TYPE], fx, fy);
 					}
 				}
 			}
@@ -736,8 +724,8 @@ public class Game extends ScreenObject {
                 int ez = getTopFloor(ex, ey);
                 int w = diceWidth - diceShadowSize;
                 int h = diceHeight - diceShadowSize;
-                int sx = (int) (gameLeft2 + ex * w + w / 2 - ez * diceShadowSize);
-                int sy = (int) (gameTop2 + ey * h + h / 2 - ez * diceShadowSize);
+                int sx = gameLeft2 + ex * w + w / 2 - ez * diceShadowSize;
+                int sy = gameTop2 + ey * h + h / 2 - ez * diceShadowSize;
                 if (cursorVisible) {
                     Sprites.draw(g, Const.SPR_CURSOR, sx, sy);
                 }
@@ -1167,7 +1155,7 @@ public class Game extends ScreenObject {
 		data[FLY_YY] = gameTop2 - App.Target.DICE_SHADOW_SIZE * 4 + Y * h + App.Target.SPR_DICE_NORMAL_HEIGHT / 2;
 		data[FLY_F] = (4 - ez) * App.Target.DICE_SHADOW_SIZE;
 		data[FLY_STEP] = dir;
-		data[FLY_TYPE] = (float) levelData[ez * floorSize + Y * levelWidth + X];
+		data[FLY_TYPE] = levelData[ez * floorSize + Y * levelWidth + X];
 		
 		return data;
 	}
@@ -2300,8 +2288,7 @@ public class Game extends ScreenObject {
         }
         int pos = 0;
 		for (int i = 0; i < levelSize; i++) {
-			int dd = pos++;
-			if (bb[dd] == '1') {
+			if (bb[pos++] == '1') {
                 collat++;
             }
             if (i % levelWidth == levelWidth - 1) {
@@ -3087,8 +3074,7 @@ public class Game extends ScreenObject {
             int _y = c / 7;
 
             int column_x = _x * name_width / 7 + name_x + name_width / 2 / 7;
-            int row_y = CalendarLineHeight;
-            g.drawImage(Images.get(App.Target.panel_Calendar), column_x, text_height + _y * row_y + CoolFont.TEXT._charTopOffset + CoolFont.TEXT._heightCorrection / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(Images.get(App.Target.panel_Calendar), column_x, text_height + _y * CalendarLineHeight + CoolFont.TEXT._charTopOffset + CoolFont.TEXT._heightCorrection / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         for (int i = 0; i < daysInMonth; i++) {
@@ -3199,8 +3185,7 @@ public class Game extends ScreenObject {
 
     String getDailyLevelName(int year, int month, int day) {
         GregorianCalendar calendar = new GregorianCalendar(year, month, day + 1);
-        String lvl = getMonthName(calendar) + " " + (day + 1);
-        return lvl;
+        return getMonthName(calendar) + " " + (day + 1);
     }
 
 
@@ -3399,7 +3384,7 @@ public class Game extends ScreenObject {
                 for (int a = 0; a < 2; a++) {
                     byte r = shaked[i];
                     shaked[i++] = shaked[k];
-                    shaked[k++] = (byte) r;
+                    shaked[k++] = r;
                 }
             }
         }
