@@ -175,7 +175,7 @@ public class Game extends ScreenObject {
 	int _dy;
 
 	Game() {
-		super(0);
+		super(SO_GAME);
 		init();
 	}
 	
@@ -1002,7 +1002,7 @@ public class Game extends ScreenObject {
 	 */
 	public boolean tickKeys2(int key, int keyOnce) {
 		if (state == STATE_SELECT_LEVEL) {
-			if (key == 1) {
+			if (key == Const.ACTION_LEFT) {
 				if (mode == MODE_DAILY_CHALLENGE) {
 					if (daily_month > 0) {
 						daily_month--;
@@ -1052,7 +1052,7 @@ public class Game extends ScreenObject {
 				}
 				return true;
 			}
-			if (key == 2) {
+			if (key == Const.ACTION_RIGHT) {
 				if (mode == MODE_DAILY_CHALLENGE) {
 					if (daily_month < 11) {
 						daily_month++;
@@ -1121,18 +1121,18 @@ public class Game extends ScreenObject {
 				return true;
 			}
 
-			if (keyOnce == 32) {
+			if (keyOnce == Const.ACTION_HINT) {
 				hint();
 				return true;
 			}
 			
 			switch (key) {
-				case 1: cursorX = Common.decRound(cursorX, levelWidth);hint = null;cursorVisible = true;break;
-				case 2: cursorX = Common.incRound(cursorX, levelWidth);hint = null;cursorVisible = true;break;
-				case 4: cursorY = Common.decRound(cursorY, levelHeight);hint = null;cursorVisible = true;break;
-				case 8: cursorY = Common.incRound(cursorY, levelHeight);hint = null;cursorVisible = true;break;
+				case Const.ACTION_LEFT: cursorX = Common.decRound(cursorX, levelWidth);hint = null;cursorVisible = true;break;
+				case Const.ACTION_RIGHT: cursorX = Common.incRound(cursorX, levelWidth);hint = null;cursorVisible = true;break;
+				case Const.ACTION_UP: cursorY = Common.decRound(cursorY, levelHeight);hint = null;cursorVisible = true;break;
+				case Const.ACTION_DOWN: cursorY = Common.incRound(cursorY, levelHeight);hint = null;cursorVisible = true;break;
 			}
-			if (keyOnce == 16 && cursorVisible) {
+			if (keyOnce == Const.ACTION_FIRE && cursorVisible) {
 				actionFire();
 			}
 			return true;
@@ -1141,7 +1141,7 @@ public class Game extends ScreenObject {
 	}
 	
 	/**
-	 * Builds a fly record of FLY_SIZE - 1 floats; FLY_STEP is the last slot. FLY_F starts at (4 -
+	 * Builds a fly record of FLY_SIZE floats; FLY_STEP is the last slot. FLY_F starts at (4 -
 	 * top floor) shadows, so lower tiles lift further before sliding. dir gives the side the tile
 	 * slides off to.
 	 */
@@ -1149,7 +1149,7 @@ public class Game extends ScreenObject {
 		int w = App.Target.SPR_DICE_NORMAL_WIDTH - App.Target.DICE_SHADOW_SIZE;
 		int h = App.Target.SPR_DICE_NORMAL_HEIGHT - App.Target.DICE_SHADOW_SIZE;
 		int ez = getTopFloor(X, Y);
-		float[] data = new float[7];
+		float[] data = new float[FLY_SIZE];
 		data[FLY_POS] = Y * levelWidth + X;
 		data[FLY_XX] = gameLeft2 - App.Target.DICE_SHADOW_SIZE * 4 + X * w + App.Target.SPR_DICE_NORMAL_WIDTH / 2;
 		data[FLY_YY] = gameTop2 - App.Target.DICE_SHADOW_SIZE * 4 + Y * h + App.Target.SPR_DICE_NORMAL_HEIGHT / 2;
@@ -1213,7 +1213,7 @@ public class Game extends ScreenObject {
 				score += getBonus();
 				// Each match adds a third of the 20 s pass bar, capped at full. Example: 15000 +
 				// 6666 gives 20000.
-				passTime = Math.min(passTime + 6666, 20000);
+				passTime = Math.min(passTime + Const.PASS_MAX_TIME_ADD, Const.PASS_MAX_TIME);
 				bonus = getMaxBonus();
 
 				// Each match in the tutorial moves on one step, up to MODE_TUTORIAL_4.
@@ -1564,7 +1564,7 @@ public class Game extends ScreenObject {
 				paused = false;
 				selectedX = -1;
 				makeCanSelectArray();
-				passTime = 20000;
+				passTime = Const.PASS_MAX_TIME;
 				bonus = getMaxBonus();
 				if (mode == MODE_ENDLESS) {
 					Settings.save();
@@ -1574,11 +1574,11 @@ public class Game extends ScreenObject {
 				// 0xFF to read 128–159. Larger towers (up to 10x8x4 = 320) need int records.
 				if (getTowerSize() == 0) {
 					byte[] data = (byte[]) puts.elementAt(0);
-					levelData[data[0] & 0xFF] = data[1];
+					levelData[data[PUT_POS] & 0xFF] = data[PUT_TYPE];
 					puts.removeElementAt(0);
 				} else {
 					int[] data = (int[]) puts.elementAt(0);
-					levelData[data[0]] = (byte) data[1];
+					levelData[data[PUT_POS]] = (byte) data[PUT_TYPE];
 					puts.removeElementAt(0);
 				}
 			}
@@ -2038,7 +2038,7 @@ public class Game extends ScreenObject {
 			}
 		}
 		// Each shuffle costs 15 s of play time.
-		time += 15000;
+		time += Const.PENALTY_SHUFFLE;
 
 		for (int a = 0; a < 5; a++) {
 			for (int i = 0; i < 10; i++) {
@@ -2194,7 +2194,7 @@ public class Game extends ScreenObject {
                     magic.init(left, top, dw, dh, Graphics.TOP | Graphics.LEFT);
                 }
 
-                time += 5000;
+                time += Const.PENALTY_HINT;
             }
         }
 	}
@@ -2393,10 +2393,10 @@ public class Game extends ScreenObject {
                 }
             }
 			if ((App.Vertical && (x < gameLeft)) || (!App.Vertical && (x < Screen.getWidth() / 15))) {
-				tickKeys2(1, -1);
+				tickKeys2(Const.ACTION_LEFT, -1);
 			}
 			if ((App.Vertical && (x > gameLeft + gameWidth)) || (!App.Vertical && (x > Screen.getWidth() - Screen.getWidth() / 15))) {
-				tickKeys2(2, -1);
+				tickKeys2(Const.ACTION_RIGHT, -1);
 			}
 
 			if (mode == MODE_DAILY_CHALLENGE) {
@@ -2489,14 +2489,14 @@ public class Game extends ScreenObject {
 		if (state == STATE_SELECT_LEVEL) {
 			if (Screen.pointerDX > dx) {
 				HandleClick = false;
-				tickKeys2(1, -1);
+				tickKeys2(Const.ACTION_LEFT, -1);
 				// After a swipe, the pointer is pressed again at the last point, so a longer drag
 				// can trigger another step.
 				MIDlet.canvas.pointerPressed(Screen.pointerLastX, Screen.pointerLastY);
 			} else
 			if (Screen.pointerDX < -dx) {
 				HandleClick = false;
-				tickKeys2(2, -1);
+				tickKeys2(Const.ACTION_RIGHT, -1);
 				MIDlet.canvas.pointerPressed(Screen.pointerLastX, Screen.pointerLastY);
 			}
 		}
@@ -2743,12 +2743,12 @@ public class Game extends ScreenObject {
 					// The puts record format depends on the tower size, as in save and
 					// putNextDice. The size must not change between save and load.
 					if (getTowerSize() == 0) {
-						byte[] data = new byte[2];
+						byte[] data = new byte[PUT_SIZE];
 						dis.read(data);
 						puts2.addElement(data);
 					} else {
-						int[] data = new int[2];
-						for (int j = 0; j < 2; j++) {
+						int[] data = new int[PUT_SIZE];
+						for (int j = 0; j < PUT_SIZE; j++) {
                             data[j] = dis.readInt();
                         }
 						puts2.addElement(data);
@@ -2824,8 +2824,8 @@ public class Game extends ScreenObject {
 		g.setColor(0xDCDCDC);
 		g.fillRect(x + 1, y2 + 1, height - 2, width - 1);
 		// The bar fills from the bottom, in proportion to passTime out of 20000.
-		int _y = y2 + 2 + ((width - 3) - ((width - 3) * passTime / 20000));
-		int _h = ((width - 3) * passTime / 20000);
+		int _y = y2 + 2 + ((width - 3) - ((width - 3) * passTime / Const.PASS_MAX_TIME));
+		int _h = ((width - 3) * passTime / Const.PASS_MAX_TIME);
 		g.setColor(0xEC5102);
 		g.fillRect(x + 2, _y, height - 4, _h);
 		g.setColor(0xFFFFFF);
@@ -2872,7 +2872,7 @@ public class Game extends ScreenObject {
 			height -= 3;
 
 			// Example: a 300 px inner width and passTime 10000 give a 150 px fill.
-			int _w = width * passTime / 20000;
+			int _w = width * passTime / Const.PASS_MAX_TIME;
 			g.setColor(0xEC5102);
 			g.fillRect(x, y, _w, height);
 			g.setColor(0xFFFFFF);
@@ -2897,7 +2897,7 @@ public class Game extends ScreenObject {
 		if (bonus > 0) {
 			// Bonus falls with the pass bar, from about the maximum down to 1. Example: bonus 20
 			// gives 20 at passTime 20000 and 1 at passTime 1.
-			return 1 + ((bonus * (passTime - 1)) / 20000);
+			return 1 + ((bonus * (passTime - 1)) / Const.PASS_MAX_TIME);
 		}
 		return 0;
 	}
@@ -3248,7 +3248,7 @@ public class Game extends ScreenObject {
         paused = false;
         selectedX = -1;
         makeCanSelectArray();
-        passTime = 20000;
+        passTime = Const.PASS_MAX_TIME;
         bonus = getMaxBonus();
         show();
     }
