@@ -69,7 +69,7 @@ public class Game extends ScreenObject {
 
 	// indexes in a fly record
 	static final int FLY_POS = 0;
-	static final int FLY_F = 2;
+	static final int FLY_LIFT = 2;
 	static final int FLY_TYPE = 3;
 	static final int FLY_XX = 4;
 	static final int FLY_YY = 5;
@@ -172,7 +172,7 @@ public class Game extends ScreenObject {
 	boolean pointer_pressed_win;
 	boolean needHint = true;
 	boolean HandleClick = true;
-	int _dy;
+	int gridRowPitch;
 
 	Game() {
 		super(SO_GAME);
@@ -372,7 +372,7 @@ public class Game extends ScreenObject {
 						// LevelScrollPercent shifts the page horizontally while it slides. At ±100
 						// it is a full screen width away.
 						int left = (int) (Screen.getWidth() / 2 + (i % 3 - 1) * (int) (dw * scale) + LevelScrollPercent * App.activity.awidth / 100.0f);
-						int top = gameTop + gameHeight / 2 + (i / 3 - 1) * (_dy = CoolFont.GAME.getHeight() + (int) (dh * scale)) - CoolFont.GAME.getHeight() / 2;
+						int top = gameTop + gameHeight / 2 + (i / 3 - 1) * (gridRowPitch = CoolFont.GAME.getHeight() + (int) (dh * scale)) - CoolFont.GAME.getHeight() / 2;
 
 						g.drawImage(img, left, top, Graphics.HCENTER | Graphics.VCENTER);
 						if (mode == MODE_CLASSIC && Settings.classic_completed[no]) {
@@ -409,7 +409,7 @@ public class Game extends ScreenObject {
 						}
 
 						int left = (int) ((LevelScrollPercent > 0 ? LevelScrollPercent - 100 : LevelScrollPercent + 100) * App.activity.awidth / 100.0f) + (Screen.getWidth() / 2 + (i % 3 - 1) * (int) (dw * scale));
-						int top = gameTop + gameHeight / 2 + (i / 3 - 1) * (_dy = CoolFont.GAME.getHeight() + (int) (dh * scale)) - CoolFont.GAME.getHeight() / 2;
+						int top = gameTop + gameHeight / 2 + (i / 3 - 1) * (gridRowPitch = CoolFont.GAME.getHeight() + (int) (dh * scale)) - CoolFont.GAME.getHeight() / 2;
 
 						g.drawImage(img, left, top, Graphics.HCENTER | Graphics.VCENTER);
 						if (mode == MODE_CLASSIC && Settings.classic_completed[no]) {
@@ -447,7 +447,7 @@ public class Game extends ScreenObject {
 						}
 
 						int left = (int) (Screen.getWidth() / 8 + (i % 4) * Screen.getWidth() / 4 + LevelScrollPercent * App.activity.awidth / 100.0f);
-						int top = gameTop + gameHeight / 4 + (i / 4) * (_dy = CoolFont.GAME.getHeight() + (int) (dh * scale)) - CoolFont.GAME.getHeight() / 2;
+						int top = gameTop + gameHeight / 4 + (i / 4) * (gridRowPitch = CoolFont.GAME.getHeight() + (int) (dh * scale)) - CoolFont.GAME.getHeight() / 2;
 
 						g.drawImage(img, left, top, Graphics.HCENTER | Graphics.VCENTER);
                         if (mode == MODE_CLASSIC && Settings.classic_completed[no]) {
@@ -482,7 +482,7 @@ public class Game extends ScreenObject {
 						}
 
 						int left = Screen.getWidth() / 8 + (i % 4) * Screen.getWidth() / 4 + (int) ((LevelScrollPercent > 0 ? LevelScrollPercent - 100 : LevelScrollPercent + 100) * App.activity.awidth / 100.0f);
-						int top = gameTop + gameHeight / 4 + (i / 4) * (_dy = CoolFont.GAME.getHeight() + (int) (dh * scale)) - CoolFont.GAME.getHeight() / 2;
+						int top = gameTop + gameHeight / 4 + (i / 4) * (gridRowPitch = CoolFont.GAME.getHeight() + (int) (dh * scale)) - CoolFont.GAME.getHeight() / 2;
 
 						g.drawImage(img, left, top, Graphics.HCENTER | Graphics.VCENTER);
 						if (mode == MODE_CLASSIC && Settings.classic_completed[no]) {
@@ -499,7 +499,7 @@ public class Game extends ScreenObject {
 			}
 			
 			// Tiles that cannot be taken are drawn faded only when flag 3 is set.
-			boolean shang = (state == STATE_PLAY) && Settings.hasFlag(3) && (canSelectArray != null);
+			boolean fadeBlocked = (state == STATE_PLAY) && Settings.hasFlag(3) && (canSelectArray != null);
 			
 			boolean TextPlus = App.Target.SizeIndex <= 3 && MIDlet.isLocked() ? false : true;
 
@@ -632,7 +632,7 @@ public class Game extends ScreenObject {
 						// cell, which is the floor stored in canSelectArray.
 						if ((hint != null) && (((cx == hint[0]) && (cy == hint[1])) || ((cx == hint[2]) && (cy == hint[3]))) && (canSelectArray[d * 2 + 1] == z)) spr = Const.SPR_DICE_SELECTED; else
 						if ((selectedX == cx) && (selectedY == cy) && (canSelectArray[d * 2 + 1] == z)) spr = Const.SPR_DICE_SELECTED; else
-						if (shang) {
+						if (fadeBlocked) {
 							if ((canSelectArray[d * 2] < 0) || (canSelectArray[d * 2 + 1] != z)) spr = Const.SPR_DICE_FADED;
 						}
 
@@ -644,11 +644,11 @@ public class Game extends ScreenObject {
 					}
 
 					// Tiles that are still lifting off are drawn with their cell, so later cells
-					// can overlap them. Their offset shrinks from FLY_F toward 0.
+					// can overlap them. Their offset shrinks from FLY_LIFT toward 0.
 					for (int i = flys.size() - 1; i >= 0; i--) {
 						float[] data = (float[]) flys.elementAt(i);
 						if (data[FLY_POS] == d) {
-							int fs = (int) data[FLY_F];
+							int fs = (int) data[FLY_LIFT];
 							int fx = (int) (data[FLY_XX] + fs), fy = (int) (data[FLY_YY] + fs);
 							Sprites.draw(g, Const.SPR_DICE_SELECTED, fx, fy);
 							Sprites.draw(g, (int) data[FLY_TYPE], fx, fy);
@@ -977,11 +977,11 @@ public class Game extends ScreenObject {
 	 * above an empty floor are not looked at.
 	 */
 	int getTopFloor(int x, int y) {
-		int ttt = y*levelWidth + x;
+		int cell = y*levelWidth + x;
 		int z = -1;
 		for (int l=0;l<levelFloors;l++) {
-			if (levelData[ttt] == DICE_NONE) break;
-			ttt += floorSize;
+			if (levelData[cell] == DICE_NONE) break;
+			cell += floorSize;
 			z++;
 		}
 		return z;
@@ -1141,7 +1141,7 @@ public class Game extends ScreenObject {
 	}
 	
 	/**
-	 * Builds a fly record of FLY_SIZE floats; FLY_STEP is the last slot. FLY_F starts at (4 -
+	 * Builds a fly record of FLY_SIZE floats; FLY_STEP is the last slot. FLY_LIFT starts at (4 -
 	 * top floor) shadows, so lower tiles lift further before sliding. dir gives the side the tile
 	 * slides off to.
 	 */
@@ -1153,7 +1153,7 @@ public class Game extends ScreenObject {
 		data[FLY_POS] = Y * levelWidth + X;
 		data[FLY_XX] = gameLeft2 - App.Target.DICE_SHADOW_SIZE * 4 + X * w + App.Target.SPR_DICE_NORMAL_WIDTH / 2;
 		data[FLY_YY] = gameTop2 - App.Target.DICE_SHADOW_SIZE * 4 + Y * h + App.Target.SPR_DICE_NORMAL_HEIGHT / 2;
-		data[FLY_F] = (4 - ez) * App.Target.DICE_SHADOW_SIZE;
+		data[FLY_LIFT] = (4 - ez) * App.Target.DICE_SHADOW_SIZE;
 		data[FLY_STEP] = dir;
 		data[FLY_TYPE] = levelData[ez * floorSize + Y * levelWidth + X];
 		
@@ -1374,12 +1374,12 @@ public class Game extends ScreenObject {
 					if (flys.size() > 0)
 					for (int i = flys.size() - 1; i >= 0; i--) {
 						float[] data = (float[]) flys.elementAt(i);
-						if (data[FLY_F] > 0) {
-							// First the tile lifts (FLY_F falls to 0). Then it slides, speeding up
+						if (data[FLY_LIFT] > 0) {
+							// First the tile lifts (FLY_LIFT falls to 0). Then it slides, speeding up
 							// by dt/30 each frame up to MAX_FLY_STEP.
-							data[FLY_F] -= (float) (App.Target.DICE_SHADOW_SIZE * dt / 30.0);
-							if (data[FLY_F] < 0) {
-                                data[FLY_F] = 0;
+							data[FLY_LIFT] -= (float) (App.Target.DICE_SHADOW_SIZE * dt / 30.0);
+							if (data[FLY_LIFT] < 0) {
+                                data[FLY_LIFT] = 0;
                             }
 						} else {
 							data[FLY_POS] = -1;
@@ -2281,7 +2281,7 @@ public class Game extends ScreenObject {
 	 * Twenty points per tile in the level file. Example: 144 tiles give 2880.
 	 */
 	public static int getMaximumPossibleScore(int level) {
-		int collat = 0;
+		int tileCount = 0;
 		byte[] bb = Common.createByteArrayFromResource((getTowerSize() == 0 ? R.raw.level_000 : getTowerSize() == 1 ? R.raw.hevel_000 : R.raw.sevel_000) + level);
 		if (bb == null) {
             return 0;
@@ -2289,7 +2289,7 @@ public class Game extends ScreenObject {
         int pos = 0;
 		for (int i = 0; i < levelSize; i++) {
 			if (bb[pos++] == '1') {
-                collat++;
+                tileCount++;
             }
             if (i % levelWidth == levelWidth - 1) {
                 pos += 2;
@@ -2298,7 +2298,7 @@ public class Game extends ScreenObject {
                 pos += 2;
             }
 		}
-		return (collat * 20);
+		return (tileCount * 20);
 	}
 
 	/**
@@ -2375,17 +2375,17 @@ public class Game extends ScreenObject {
 		if (state == STATE_SELECT_LEVEL) {
             if (mode != MODE_DAILY_CHALLENGE) {
                 if (!Settings.View_Grid) {
-                    // Taps outside the preview rows are ignored. _dy is the grid row pitch stored
-                    // by the last draw, so draw must run before taps.
+                    // Taps outside the preview rows are ignored. gridRowPitch is stored by the last
+                    // draw, so draw must run before taps.
                     if (!((y >= gameTop) && (y <= gameTop + gameHeight))) return false;
                 }
                 if (Settings.View_Grid)
                     if (App.Vertical) {
-                        if (!((y >= (gameTop + gameHeight / 2) - (_dy * 3 / 2)) && (y <= (gameTop + gameHeight / 2) + (_dy * 3 / 2)))) return false;
+                        if (!((y >= (gameTop + gameHeight / 2) - (gridRowPitch * 3 / 2)) && (y <= (gameTop + gameHeight / 2) + (gridRowPitch * 3 / 2)))) return false;
                     }
                 if (Settings.View_Grid)
                     if (!App.Vertical) {
-                        if (!((y >= (gameTop + gameHeight / 2) - (_dy)) && (y <= (gameTop + gameHeight / 2) + (_dy)))) return false;
+                        if (!((y >= (gameTop + gameHeight / 2) - (gridRowPitch)) && (y <= (gameTop + gameHeight / 2) + (gridRowPitch)))) return false;
                     }
             } else {
                 if (!((y >= gameTop) && (y <= clientBottom))) {
@@ -2529,11 +2529,11 @@ public class Game extends ScreenObject {
             }
 			if (Settings.View_Grid)
 				if (App.Vertical) {
-					if (!((y >= (gameTop + gameHeight / 2) - (_dy * 3 / 2)) && (y <= (gameTop + gameHeight / 2) + (_dy * 3 / 2)))) return false;
+					if (!((y >= (gameTop + gameHeight / 2) - (gridRowPitch * 3 / 2)) && (y <= (gameTop + gameHeight / 2) + (gridRowPitch * 3 / 2)))) return false;
 				}
 			if (Settings.View_Grid)
 				if (!App.Vertical) {
-					if (!((y >= (gameTop + gameHeight / 2) - (_dy)) && (y <= (gameTop + gameHeight / 2) + (_dy)))) return false;
+					if (!((y >= (gameTop + gameHeight / 2) - (gridRowPitch)) && (y <= (gameTop + gameHeight / 2) + (gridRowPitch)))) return false;
 				}
 			if ((App.Vertical && ((x > gameLeft) && (x < gameLeft + gameWidth))) || ((!App.Vertical) && (x > Screen.getWidth() / 20) && (x < Screen.getWidth() - Screen.getWidth() / 20))) {
 				if (Settings.View_Grid && App.Vertical) {
@@ -2542,8 +2542,8 @@ public class Game extends ScreenObject {
 						for (int j = 0; j < 3; j++) {
 							if ((x > gameLeft + i * gameWidth / 3) &&
 									(x < gameLeft + (i + 1) * gameWidth / 3) &&
-									(y > (gameTop + gameHeight / 2) - (_dy * 3 / 2) + j * _dy) &&
-									(y < (gameTop + gameHeight / 2) - (_dy * 3 / 2) + (j + 1) * _dy)) {
+									(y > (gameTop + gameHeight / 2) - (gridRowPitch * 3 / 2) + j * gridRowPitch) &&
+									(y < (gameTop + gameHeight / 2) - (gridRowPitch * 3 / 2) + (j + 1) * gridRowPitch)) {
 								int no = first_no + j * 3 + i;
 								if (no >= 167) {
 									return true;
@@ -2569,8 +2569,8 @@ public class Game extends ScreenObject {
 						for (int j = 0; j < 2; j++) {
 							if ((x > Screen.getWidth() / 20 + i * (Screen.getWidth() - Screen.getWidth() / 10) / 4) &&
 									(x < Screen.getWidth() / 20 + (i + 1) * (Screen.getWidth() - Screen.getWidth() / 10) / 4) &&
-									(y > (gameTop + gameHeight / 2) - _dy + j * _dy) &&
-									(y < (gameTop + gameHeight / 2) - _dy + (j + 1) * _dy)) {
+									(y > (gameTop + gameHeight / 2) - gridRowPitch + j * gridRowPitch) &&
+									(y < (gameTop + gameHeight / 2) - gridRowPitch + (j + 1) * gridRowPitch)) {
 								int no = first_no + j * 4 + i;
 								if (no >= 167) {
 									return true;
@@ -3210,19 +3210,19 @@ public class Game extends ScreenObject {
 
         int count_dices = 0;
         levelData = new byte[levelSize];
-        int single = 0;
+        int columnOffset = 0;
         // The puzzle grid is 3 rows by 8 columns, centred in the board. Example: a 10-wide, 8-high
         // board gives a column offset of 1 and a row offset of 2.
         if (getLevelWidth() >= 10) {
-            single = 1;
+            columnOffset = 1;
         }
-        int left = (getLevelHeight() - 3) / 2;
+        int rowOffset = (getLevelHeight() - 3) / 2;
         for (int i = 0; i < levelSize; i++) {
             levelData[i] = DICE_NONE;
         }
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 8; j++) {
-                int index = (i + left) * levelWidth + j + single;
+                int index = (i + rowOffset) * levelWidth + j + columnOffset;
                 levelData[index] = Puzzles.getData(level_selected, i, j);
                 // Type 0 in puzzle data means an empty cell. Filled cells keep their type until
                 // shakePuzzle swaps it.
