@@ -2186,11 +2186,11 @@ public class Game extends ScreenObject {
                 int dw = App.Target.SPR_DICE_NORMAL_WIDTH - App.Target.DICE_SHADOW_SIZE;
                 int dh = App.Target.SPR_DICE_NORMAL_HEIGHT - App.Target.DICE_SHADOW_SIZE;
                 for (int a = 0; a < 4; a += 2) {
-                    int dx = getTopFloor(hint[a], hint[a + 1]) * App.Target.DICE_SHADOW_SIZE;
+                    int floorShift = getTopFloor(hint[a], hint[a + 1]) * App.Target.DICE_SHADOW_SIZE;
                     // Same screen maths as draw: the tile at its top floor, shifted up-left by one
                     // shadow per floor.
-                    int left = gameLeft + (App.Target.DICE_SHADOW_SIZE * levelAddWidth) + hint[a] * dw - dx;
-                    int top = gameTop + (App.Target.DICE_SHADOW_SIZE * levelAddHeight) + hint[a + 1] * dh - dx;
+                    int left = gameLeft + (App.Target.DICE_SHADOW_SIZE * levelAddWidth) + hint[a] * dw - floorShift;
+                    int top = gameTop + (App.Target.DICE_SHADOW_SIZE * levelAddHeight) + hint[a + 1] * dh - floorShift;
                     magic.init(left, top, dw, dh, Graphics.TOP | Graphics.LEFT);
                 }
 
@@ -3400,7 +3400,7 @@ public class Game extends ScreenObject {
         }
         Vector tmp = new Vector();
         Log.i("Mahjong", "shake 5");
-        boolean sh = ishake(newShake, shaked, tmp, 0);
+        boolean fullDeal = ishake(newShake, shaked, tmp, 0);
         Vector tmp_out = new Vector();
         // ishake works by taking free tiles off the full layout. Reversing the list gives a
         // bottom-up build order that can be played back.
@@ -3412,8 +3412,8 @@ public class Game extends ScreenObject {
         if (prevent) {
             puts2 = copyPuts(tmp_out);
         }
-        Log.i("Mahjong", "shake:" + sh);
-        return sh;
+        Log.i("Mahjong", "shake:" + fullDeal);
+        return fullDeal;
     }
 
     /**
