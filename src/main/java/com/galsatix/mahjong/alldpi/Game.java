@@ -326,16 +326,16 @@ public class Game extends ScreenObject {
 
 			if (state == STATE_SELECT_LEVEL && Settings.View_Grid) {
 				if (level_images_vertical_locked == null) {
-					level_images_vertical_locked = new Image[167];
+					level_images_vertical_locked = new Image[Target.MAX_LEVELS];
 				}
 				if (level_images_vertical_unlocked == null) {
-					level_images_vertical_unlocked = new Image[167];
+					level_images_vertical_unlocked = new Image[Target.MAX_LEVELS];
 				}
 				if (level_images_horizontal_locked == null) {
-					level_images_horizontal_locked = new Image[167];
+					level_images_horizontal_locked = new Image[Target.MAX_LEVELS];
 				}
 				if (level_images_horizontal_unlocked == null) {
-					level_images_horizontal_unlocked = new Image[167];
+					level_images_horizontal_unlocked = new Image[Target.MAX_LEVELS];
 				}
 
 				int dw = (levelWidth + 1) * dice_w + (levelAddWidth + 1) * diceShadowSize;
@@ -350,7 +350,7 @@ public class Game extends ScreenObject {
 					double scale = (double) gameWidth / (double) (dw * 3);
 					for (int i = 0; i < 9; i++) {
 						int no = first_no + i;
-						if (no >= 167) {
+						if (no >= Target.MAX_LEVELS) {
 							break;
 						}
 						Image img;
@@ -391,7 +391,7 @@ public class Game extends ScreenObject {
 						// While scrolling, the page that is leaving is drawn one page away from
 						// the current one, on the side it came from.
 						int no = first_no + i + (LevelScrollPercent > 0 ? -9 : 9);
-						if (no >= 167) {
+						if (no >= Target.MAX_LEVELS) {
 							break;
 						}
 						Image img;
@@ -429,7 +429,7 @@ public class Game extends ScreenObject {
 					double scale = (double) gameHeight / (double) (dh * 2);
 					for (int i = 0; i < 8; i++) {
 						int no = first_no + i;
-						if (no >= 167) {
+						if (no >= Target.MAX_LEVELS) {
 							break;
 						}
 						Image img;
@@ -464,7 +464,7 @@ public class Game extends ScreenObject {
 					if (LevelScrollPercent != 0)
 					for (int i = 0; i < 8; i++) {
 						int no = first_no + i + (LevelScrollPercent > 0 ? -8 : 8);
-						if (no >= 167) {
+						if (no >= Target.MAX_LEVELS) {
 							break;
 						}
 						Image img;
@@ -1406,7 +1406,7 @@ public class Game extends ScreenObject {
 							openedLevel = -1;
 							// A challenge won for the first time with a score opens the next
 							// locked level, if any is still locked.
-							if (mode == MODE_CHALLENGE && score > 0 && Settings.bestScores[level] == 0 && Settings.getUnlockedLevels(mode) < 167) {
+							if (mode == MODE_CHALLENGE && score > 0 && Settings.bestScores[level] == 0 && Settings.getUnlockedLevels(mode) < Target.MAX_LEVELS) {
                                 openedLevel = Settings.getUnlockedLevels(mode);
                             }
 							Settings.clearFlag(5);
@@ -1752,7 +1752,7 @@ public class Game extends ScreenObject {
 					App.getActivity().changeMRECVisible(false);
 					int randomLevel;
 					do {
-						randomLevel = Common.random(167);
+						randomLevel = Common.random(Target.MAX_LEVELS);
 					} while (randomLevel == Game.level);
 					Game.level = randomLevel;
 					Game.mode = MODE_ENDLESS;
@@ -2545,7 +2545,7 @@ public class Game extends ScreenObject {
 									(y > (gameTop + gameHeight / 2) - (gridRowPitch * 3 / 2) + j * gridRowPitch) &&
 									(y < (gameTop + gameHeight / 2) - (gridRowPitch * 3 / 2) + (j + 1) * gridRowPitch)) {
 								int no = first_no + j * 3 + i;
-								if (no >= 167) {
+								if (no >= Target.MAX_LEVELS) {
 									return true;
 								}
 								level = no;
@@ -2572,7 +2572,7 @@ public class Game extends ScreenObject {
 									(y > (gameTop + gameHeight / 2) - gridRowPitch + j * gridRowPitch) &&
 									(y < (gameTop + gameHeight / 2) - gridRowPitch + (j + 1) * gridRowPitch)) {
 								int no = first_no + j * 4 + i;
-								if (no >= 167) {
+								if (no >= Target.MAX_LEVELS) {
 									return true;
 								}
 								level = no;
@@ -2667,7 +2667,7 @@ public class Game extends ScreenObject {
 	}
 
 	public void startEndless() {
-		level = Common.random(167);
+		level = Common.random(Target.MAX_LEVELS);
 		mode = MODE_ENDLESS;
 		readLevelFromResource(level);
 		startPlacing(true);
@@ -2681,7 +2681,7 @@ public class Game extends ScreenObject {
 	}
 	
 	static int getFirstTimedLevel() {
-		for (int i = 0; i < 167; i++) {
+		for (int i = 0; i < Target.MAX_LEVELS; i++) {
             if (Settings.bestTimes[i] >= 60 * 60 * 1000) {
                 return i;
             }
@@ -2690,7 +2690,7 @@ public class Game extends ScreenObject {
 	}
 
 	static int getFirstChallengeLevel() {
-		for (int i = 0; i < 167; i++) {
+		for (int i = 0; i < Target.MAX_LEVELS; i++) {
             if (Settings.bestScores[i] == 0) {
                 return i;
             }
