@@ -32,11 +32,11 @@ public class Screen extends Canvas implements Runnable, CommandListener {
         = false;
 
     /**
-     * -9999 means no command or key is pending; tick resets these to it after every frame.
+     * VALUE_NONE means no command or key is pending; tick resets these to it after every frame.
      */
-    static int cmd = -9999;
-    static int key = -9999;
-    static int pointerCmd = -9999;
+    static int cmd = Const.VALUE_NONE;
+    static int key = Const.VALUE_NONE;
+    static int pointerCmd = Const.VALUE_NONE;
 
 
 
@@ -354,13 +354,13 @@ public class Screen extends Canvas implements Runnable, CommandListener {
         Sounds.playReally();
 
         actionOnce = 0;
-        cmd = -9999;
-        key = -9999;
+        cmd = Const.VALUE_NONE;
+        key = Const.VALUE_NONE;
         // A pointer command is passed on as the command for the next tick, after the current one
         // has been cleared.
-        if (pointerCmd != -9999) {
+        if (pointerCmd != Const.VALUE_NONE) {
             cmd = pointerCmd;
-            pointerCmd = -9999;
+            pointerCmd = Const.VALUE_NONE;
         }
     }
 

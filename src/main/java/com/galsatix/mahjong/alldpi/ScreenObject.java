@@ -148,7 +148,7 @@ public class ScreenObject {
                 if (!HandleKeys)
                     HandleKeys = so.tickKeys();
                 if (!HandleCommands)
-                    if (Screen.cmd != -9999) {
+                    if (Screen.cmd != Const.VALUE_NONE) {
                         HandleCommands = so.command(Screen.cmd);
                     }
                 if (Screen.pointerAction) {
@@ -186,7 +186,7 @@ public class ScreenObject {
                 ScreenObject so = (ScreenObject) list.elementAt(i);
                 if (!so.visible) continue;
                 int sb = so.getSoftButtons();
-                if (sb == -9999) continue;
+                if (sb == Const.VALUE_NONE) continue;
                 softButtons.set(sb);
 
                 break;
@@ -198,13 +198,13 @@ public class ScreenObject {
 
     public static void touch() {
         if (softButtons == null) return;
-        // The first visible layer from the top that returns something other than -9999 sets the
+        // The first visible layer from the top that returns something other than VALUE_NONE sets the
         // soft buttons.
         for (int i = list.size() - 1; i >= 0; --i) {
             ScreenObject so = (ScreenObject) list.elementAt(i);
             if (!so.visible) continue;
             int sb = so.getSoftButtons();
-            if (sb == -9999) continue;            
+            if (sb == Const.VALUE_NONE) continue;            
             softButtons.set(sb);
             break;
         }
@@ -231,10 +231,10 @@ public class ScreenObject {
     }
 
     /**
-     * -9999 means this layer leaves the soft buttons unchanged.
+     * VALUE_NONE means this layer leaves the soft buttons unchanged.
      */
     public int getSoftButtons() {
-        return -9999;
+        return Const.VALUE_NONE;
     }
 
     public boolean pointerDragged(int x, int y) {
