@@ -330,7 +330,7 @@ public class Menu extends ScreenObject {
 
     // On a first launch with flag 5 set, the main menu hides itself at once and the tutorial
     // starts from entry 0.
-    if (type == 47 && Settings.hasFlag(5) && App.tutorialFromLaunch())//start TUTORIAL
+    if (type == 47 && Settings.hasFlag(Settings.TUTORIAL) && App.tutorialFromLaunch())//start TUTORIAL
     {
       visible = false;
       game.TutorialEntry = 0;
@@ -685,15 +685,15 @@ public class Menu extends ScreenObject {
 
     // Toggle rows add on or off (string 41 or 42) from the matching settings flag.
     if (type == 38) {
-      text += ": " + Strings.get(Settings.hasFlag(0) ? 41 : 42);
+      text += ": " + Strings.get(Settings.hasFlag(Settings.SOUND) ? 41 : 42);
     }
 
     if (type == 39) {
-      text += ": " + Strings.get(Settings.hasFlag(3) ? 41 : 42);
+      text += ": " + Strings.get(Settings.hasFlag(Settings.HIGHLIGHT) ? 41 : 42);
     }
 
     if (type == 40) {
-      text += ": " + Strings.get(Settings.hasFlag(4) ? 41 : 42);
+      text += ": " + Strings.get(Settings.hasFlag(Settings.ANIMATION) ? 41 : 42);
     }
 
     if (type == 133) {
@@ -792,7 +792,7 @@ public class Menu extends ScreenObject {
 
       case 5://yes
         if (this.menuType == 123) {
-          Settings.setFlag(0);
+          Settings.setFlag(Settings.SOUND);
           Sounds.play(Target.SND_SOUND);
           menu.init(47, -1);//main menu
         } else if (this.menuType == 11) {
@@ -903,7 +903,7 @@ public class Menu extends ScreenObject {
       case 31:
         init(31, -1);
 
-        if (Settings.hasFlag(5)) {
+        if (Settings.hasFlag(Settings.TUTORIAL)) {
           visible = false;
           game.TutorialEntry = 0;
           game.startTutorial();
@@ -958,18 +958,18 @@ public class Menu extends ScreenObject {
         break;
 
       case 38://sound
-        Settings.xorFlag(0);
+        Settings.xorFlag(Settings.SOUND);
         Sounds.play(Target.SND_SOUND);
         Settings.save();
         break;
 
       case 39:
-        Settings.xorFlag(3);
+        Settings.xorFlag(Settings.HIGHLIGHT);
         Settings.save();
         break;
 
       case 40:
-        Settings.xorFlag(4);
+        Settings.xorFlag(Settings.ANIMATION);
         Settings.save();
         break;
 

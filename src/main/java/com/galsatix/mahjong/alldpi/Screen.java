@@ -128,7 +128,7 @@ public class Screen extends Canvas implements Runnable, CommandListener {
             // A new loop starts unpaused: getFocus ignores the resume that comes before loading ends.
             paused = false;
 
-            Settings.setFlag(0);
+            Settings.setFlag(Settings.SOUND);
             display = Display.getDisplay(midlet);
             canvas = new Screen();
             display.setCurrent(canvas);

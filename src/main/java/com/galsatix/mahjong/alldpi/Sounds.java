@@ -27,7 +27,7 @@ final class Sounds {
     static void playReally() {
         try {
             // Flag 0 gates sound.
-            if (Settings.hasFlag(0)) {
+            if (Settings.hasFlag(Settings.SOUND)) {
                 // same sound still playing: restart it
                 if (s_SoundId == s_LastSoundId && s_Sound != null && s_Sound.isPlaying()) {
                     s_Sound.seekTo(0);
@@ -71,7 +71,7 @@ final class Sounds {
     }
 
     static void vibrate(long duration) {
-        Settings.hasFlag(1);
+        Settings.hasFlag(Settings.VIBRATION);
     }
 
     static void stopVibrate() {
