@@ -349,7 +349,7 @@ public class Menu extends ScreenObject {
     if (type == 139) {
       Calendar calendar = new GregorianCalendar();
       if (!(calendar.get(Calendar.YEAR) >= 2019 &&
-        calendar.get(Calendar.YEAR) <= 2026)) {
+        calendar.get(Calendar.YEAR) <= Settings.DailyMaxYear)) {
         return;
       }
     }

@@ -63,7 +63,7 @@ public final class Settings {
             os.writeInt(Game.level_challenge);
             os.writeInt(Game.endless_tower_number);
 
-            for (int i = 0; i < 167; i++) {
+            for (int i = 0; i < Target.MAX_LEVELS; i++) {
                 os.writeInt(bestTimes[i]);
                 os.writeInt(bestScores[i]);
                 os.writeBoolean(unlocked[i]);
@@ -83,7 +83,7 @@ public final class Settings {
     static void save_new() {
         SharedPreferences sp = App.activity.getSharedPreferences("game_save", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        for (int i = 0; i < 167; i++) {
+        for (int i = 0; i < Target.MAX_LEVELS; i++) {
             editor.putInt("bestTimes_" + i, bestTimes[i]);
             editor.putInt("bestScores_" + i, bestScores[i]);
             editor.putBoolean("unlocked_" + i, unlocked[i]);
@@ -226,7 +226,7 @@ public final class Settings {
 
         Log.i("M1_Save", "Loading New Save");
 
-        for (int i = 0; i < 167; i++) {
+        for (int i = 0; i < Target.MAX_LEVELS; i++) {
             // 3600000 ms, one hour, is the "no time recorded" value. Timed completion counts only
             // times below it.
             bestTimes[i] = sp.getInt("bestTimes_" + i, 3600000);
@@ -302,7 +302,7 @@ public final class Settings {
         resetGame();
 
         // unlocked is not reset in resetGame, so it is recreated here before any read.
-        unlocked = new boolean[167];
+        unlocked = new boolean[Target.MAX_LEVELS];
 
         SharedPreferences sp = App.activity.getSharedPreferences("game_save", Context.MODE_PRIVATE);
         boolean fix128 = sp.getBoolean("fix_128_Complete", false);
@@ -568,13 +568,13 @@ public final class Settings {
     }
 
     static void resetGame() {
-        bestTimes = new int[167];
+        bestTimes = new int[Target.MAX_LEVELS];
         for (int i = 0; i < bestTimes.length; i++)
             bestTimes[i] = 3600000;
-        bestScores = new int[167];
+        bestScores = new int[Target.MAX_LEVELS];
         for (int i = 0; i < bestScores.length; i++)
             bestScores[i] = 0;
-        classic_completed = new boolean[167];
+        classic_completed = new boolean[Target.MAX_LEVELS];
         for (int i = 0; i < classic_completed.length; i++)
             classic_completed[i] = false;
         Game.level_classic = 0;
@@ -590,7 +590,7 @@ public final class Settings {
      */
     static int getUnlockedLevels() {
         int unlockedCount = 8;
-        int unlockedEnd = 167;
+        int unlockedEnd = Target.MAX_LEVELS;
         for (int i = 0; (i < bestScores.length) && (unlockedCount < unlockedEnd); i++)
             if (bestScores[i] > 0)
                 unlockedCount++;
@@ -611,7 +611,7 @@ public final class Settings {
             case 2:
                 return getUnlockedLevels();
             default:
-                return 167;
+                return Target.MAX_LEVELS;
         }
     }
 
@@ -621,7 +621,7 @@ public final class Settings {
      */
     public static int getCompletedLevels() {
         int count = 0;
-        for (int i = 0; i < 167; i++) {
+        for (int i = 0; i < Target.MAX_LEVELS; i++) {
             if (bestScores[i] > 0)
                 count++;
             if (bestTimes[i] < 3600000)
@@ -636,7 +636,7 @@ public final class Settings {
 
     public static int getCompletedLevelsClassic() {
         int count = 0;
-        for (int i = 0; i < 167; i++) {
+        for (int i = 0; i < Target.MAX_LEVELS; i++) {
             if (classic_completed[i])
                 count++;
         }
@@ -645,7 +645,7 @@ public final class Settings {
 
     public static int getCompletedLevelsTimed() {
         int count = 0;
-        for (int i = 0; i < 167; i++) {
+        for (int i = 0; i < Target.MAX_LEVELS; i++) {
             if (bestTimes[i] < 3600000)
                 count++;
         }
@@ -654,7 +654,7 @@ public final class Settings {
 
     public static int getCompletedLevelsChallenge() {
         int count = 0;
-        for (int i = 0; i < 167; i++) {
+        for (int i = 0; i < Target.MAX_LEVELS; i++) {
             if (bestScores[i] > 0)
                 count++;
         }
@@ -678,7 +678,7 @@ public final class Settings {
         int countTimed = 0;
         int countChallenge = 0;
         int countEndless = 0;
-        for (int i = 0; i < 167; i++) {
+        for (int i = 0; i < Target.MAX_LEVELS; i++) {
             if (bestScores[i] > 0) {
                 countChallenge++;
             }
@@ -711,10 +711,10 @@ public final class Settings {
      * while earlier levels are kept.
      */
     static void checkBrokenSave() {
-        for (int i = 47; i < 167; i++) {
+        for (int i = 47; i < Target.MAX_LEVELS; i++) {
             if (unlocked[i] || bestTimes[i] > 3600000 || bestTimes[i] < 0 || bestScores[i] < 0) {
                 Log.i("M1_Save", "Broken Save");
-                for (int j = i; j < 167; j++) {
+                for (int j = i; j < Target.MAX_LEVELS; j++) {
                     unlocked[j] = false;
                     bestTimes[j] = 3600000;
                     bestScores[j] = 0;
@@ -801,7 +801,7 @@ public final class Settings {
 
 
     static boolean isDailyCompleted(int year, int month, int day) {
-        if (month < 0 || day < 0 || year < 2019 || year > 2026)
+        if (month < 0 || day < 0 || year < 2019 || year > DailyMaxYear)
             return false;
         // Row index is month + 12 per year since 2019. For example, March 2020 (month 2) is row
         // 14. Day is zero-based, 0-30.
