@@ -23,7 +23,7 @@ public final class Common {
     static int drawScrollBar(Graphics g_, int x_, int y_, int height_, int position_, int count_) {
         if (count_ <= height_)
             return 0;
-        int w_ = 3;
+        int w_ = Target.SCROLLBAR_WIDTH;
         int x_x = x_ - w_;
         g_.canvas.save();
         g_.clipRect(x_x, y_, w_, height_);
@@ -32,14 +32,14 @@ public final class Common {
         int p0_ = height_ * height_ / count_;
         // Thumb position is clamped so the thumb plus its border stays inside the track.
         int pp_ = minmax(0, position_ * height_ / count_, height_ - p0_ - 1);
-        g_.setColor(0x88bbcc);
+        g_.setColor(Const.CLR_SCROLLBAR_LINE);
         if (pp_ - 1 > 0)
             g_.fillRect(x_ - w_ + 1, y_, 1, pp_ - 1);
         // The track resumes two pixels below the thumb, leaving a gap around the drawn outline.
         int pz_ = pp_ + p0_ + 2;
         if (height_ - pz_ > 0)
             g_.fillRect(x_ - w_ + 1, y_ + pz_, 1, height_ - pz_);
-        g_.setColor(0xbbdae2);
+        g_.setColor(Const.CLR_SCROLLBAR);
         g_.drawRect(x_x, y_ + pp_, w_ - 1, p0_);
         g_.canvas.restore();
         return w_ + 1;

@@ -60,7 +60,7 @@ public interface ConstApplication {
     public static final int CLR_MENU_ITEM=0xFFFFFF;
     public static final int CLR_MENU_ITEM_SELECTED=0xFFFFFF;
     public static final int CLR_TEXT_MENU_CAPTION=0xFFFFFF;
-    public static final int CLR_MANU_CAPTION_BACK=0xF70073;
+    public static final int CLR_MENU_CAPTION_BACK=0xF70073;
     public final static int CLR_SCROLLBAR=0xBBDAE2;
     public final static int CLR_SCROLLBAR_LINE=0x88BBCC;
     public final static int CLR_PASS_BAR=0xf70073;

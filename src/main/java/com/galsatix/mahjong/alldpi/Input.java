@@ -33,12 +33,12 @@ final class Input {
 			keyPos = 0;
 		}
 		void draw(Graphics g, int x, int y, int width) {
-			g.setColor(0xD4D2D2);
+			g.setColor(Const.CLR_INPUT_BACK);
 			g.fillRect(x, y, width, getHeight());
-			g.setColor(0x5B5B5B);
+			g.setColor(Const.CLR_INPUT_FRAME);
 			g.drawRect(x, y, width, getHeight());
 			y++;
-			g.setColor(0xFFFFFF);
+			g.setColor(Const.CLR_INPUT_TEXT);
 			int tw = CoolFont.DIALOG.stringWidth(text);
 			int left = x;
 			// Centers the text if it plus one "W" width fits, otherwise right-aligns it leaving
@@ -50,12 +50,12 @@ final class Input {
 			x += tw - CoolFont.DIALOG._widthCorrection;
 			if (keyNum >= 0) {
 				String sym = keyMap[keyNum].substring(keyPos, keyPos + 1);
-				g.setColor(0xF80176);
+				g.setColor(Const.CLR_INPUT_CURSOR);
 				g.fillRect(x, y, CoolFont.DIALOG.stringWidth(sym), CoolFont.DIALOG.getHeight());
-				g.setColor(0xFFFFFF);
+				g.setColor(Const.CLR_INPUT_TEXT);
 				CoolFont.DIALOG.drawString(g, sym, x, y+1, 0x14);
 			} else if(Screen.cursorVisible) {
-				g.setColor(0xF80176);
+				g.setColor(Const.CLR_INPUT_CURSOR);
 				g.fillRect(x, y, 1, fh);
 			}
 			g.canvas.restore();

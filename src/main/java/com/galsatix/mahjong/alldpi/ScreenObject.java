@@ -67,14 +67,14 @@ public class ScreenObject {
         if (g != null) {           
             // A zero sprite id means no panel sprite, so a plain filled bar is drawn instead.
             if (Const.SPR_PANEL_TOP == 0 || Const.SPR_PANEL_MENU == 0) {               
-                g.setColor(0xF70073);
+                g.setColor(Const.CLR_MENU_CAPTION_BACK);
                 g.fillRect(i, j, w, App.Target.SPR_PANEL_BOTTOM_HEIGHT);
-                g.setColor(0xFFFFFF);
+                g.setColor(Const.CLR_TEXT_MENU_CAPTION);
                 CoolFont.MENU.drawString(g, caption, i + w / 2, j + App.Target.SPR_PANEL_BOTTOM_HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
                 h = App.Target.SPR_PANEL_BOTTOM_HEIGHT;
             } else {
                 Common.repeateSpr(g, Const.SPR_PANEL_TOP, i, j, w, App.Target.SPR_PANEL_TOP_HEIGHT);
-                g.setColor(0xFFFFFF);
+                g.setColor(Const.CLR_TEXT_MENU_CAPTION);
                 CoolFont.MENU.drawString(g, caption, i + w / 2, j + App.Target.SPR_PANEL_TOP_HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
                 h = App.Target.SPR_PANEL_TOP_HEIGHT;
             }

@@ -24,11 +24,11 @@ public final class SoftButtons extends ScreenObject {
             if (cmdsId == null) return;
 
             mask = new_mask;
-            // left button takes the commands in 0x781A9, right button all others
+            // left button takes the commands in POSITIVE_MASK, right button all others
             for (int i = 0; i < 2; ++i) {
                 // Each button shows the lowest set bit of its half of the mask; -1 id means that
                 // side is empty.
-                int cmdmask = (i == 0) ? 0x781A9 : ~0x781A9;
+                int cmdmask = (i == 0) ? Const.POSITIVE_MASK : ~Const.POSITIVE_MASK;
                 cmdsId[i] = Common.getBitPos(mask & cmdmask);
             }
         }
@@ -62,8 +62,8 @@ public final class SoftButtons extends ScreenObject {
             int x = (i == 0) ? D_BUTTON : Screen.getWidth() - w + 3 - D_BUTTON;
             CoolFont.BUTTONS.drawString(g, a, x, y, Graphics.VCENTER | Graphics.LEFT);
         }
-        // Bit 0x200000 adds a centred label that is also a tap target.
-        if ((mask & 0x200000) != 0) {
+        // Bit MASK_CHANGE_VIEW adds a centred label that is also a tap target.
+        if ((mask & Const.MASK_CHANGE_VIEW) != 0) {
             CoolFont.BUTTONS.drawString(g, Strings.get(295), Screen.getWidth() / 2, Screen.getHeight() - getHeight() / 2 + App.Target.SOFTBUTTONS_CORRECTION, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
@@ -93,9 +93,9 @@ public final class SoftButtons extends ScreenObject {
 
         if (Screen.actionOnce == 16) {
             final int c = cmdsId[0];
-            // The action key triggers the left command only if its bit is also in 0x681A9, a
+            // The action key triggers the left command only if its bit is also in POSITIVE_MASK_FIRE, a
             // subset of the left mask.
-            if (c >= 0 && ((1 << c) & 0x681A9) != 0) {
+            if (c >= 0 && ((1 << c) & Const.POSITIVE_MASK_FIRE) != 0) {
                 Screen.cmd = c;
                 return true;
             }
@@ -113,7 +113,7 @@ public final class SoftButtons extends ScreenObject {
         // Only taps inside the bottom bar count, excluding the lowest 3/20 of its height.
         if (y < h || y > Screen.getHeight() - getHeight() * 3 / 20)
             return false;
-        if ((mask & 0x200000) != 0 && x > Screen.getWidth() / 3 && x < Screen.getWidth() * 2 / 3) {
+        if ((mask & Const.MASK_CHANGE_VIEW) != 0 && x > Screen.getWidth() / 3 && x < Screen.getWidth() * 2 / 3) {
             Screen.pointerCmd = 53;
             return true;
         }
