@@ -376,15 +376,15 @@ public final class Common {
 
     static void drawStretchImage(Graphics g_, Image img_, int x_, int y_, int width_, int flags_) {
         // Flag 1 centres horizontally and flag 8 anchors on the right.
-        if ((flags_ & 1) != 0)
+        if ((flags_ & Graphics.HCENTER) != 0)
             x_ -= width_ / 2;
-        else if ((flags_ & 8) != 0)
+        else if ((flags_ & Graphics.RIGHT) != 0)
             x_ -= width_;
         // The image holds three equal columns: left cap, repeatable middle, right cap.
         int ww_ = img_.getWidth() / 3;
         int hh_ = img_.getHeight();
         // left
-        drawClipImage(g_, img_, x_, y_, 0, 0, ww_, hh_, 4);
+        drawClipImage(g_, img_, x_, y_, 0, 0, ww_, hh_, Graphics.LEFT);
         // center
         int x2_ = x_ + width_ - ww_;
         int x1_ = x_ + ww_;
@@ -392,23 +392,23 @@ public final class Common {
             int wp_ = x2_ - x1_;
             // The last middle piece is cropped so it does not run under the right cap.
             int ww2_ = wp_ > ww_ ? ww_ : wp_;
-            drawClipImage(g_, img_, x1_, y_, ww_, 0, ww2_, hh_, 4);
+            drawClipImage(g_, img_, x1_, y_, ww_, 0, ww2_, hh_, Graphics.LEFT);
             x1_ += ww_;
         }
         // right
-        drawClipImage(g_, img_, x2_, y_, ww_ * 2, 0, ww_, hh_, 4);
+        drawClipImage(g_, img_, x2_, y_, ww_ * 2, 0, ww_, hh_, Graphics.LEFT);
     }
 
     static void drawClipImage(Graphics g_, Image img_, int x_, int y_, int clipx_, int clipy_, int width_,
                               int height_,
                               int flags_) {
-        if ((flags_ & 1) != 0)
+        if ((flags_ & Graphics.HCENTER) != 0)
             x_ -= width_ / 2;
-        else if ((flags_ & 8) != 0)
+        else if ((flags_ & Graphics.RIGHT) != 0)
             x_ -= width_;
-        if ((flags_ & 2) != 0)
+        if ((flags_ & Graphics.VCENTER) != 0)
             y_ -= height_ / 2;
-        else if ((flags_ & 32) != 0)
+        else if ((flags_ & Graphics.BOTTOM) != 0)
             y_ -= height_;
         // Skips drawing when the piece is entirely off screen.
         if (x_ <= Screen.getWidth() && y_ <= Screen.getHeight() && x_ + width_ >= 0 &&

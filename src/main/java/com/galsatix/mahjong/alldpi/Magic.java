@@ -12,7 +12,7 @@ class Magic extends ScreenObject {
     Vector	items;
 
 	Magic() {
-		super(1);
+		super(SO_MAGIC);
 	}
 
 	void add(int x, int y, int frame, int delay) {

@@ -38,7 +38,7 @@ public class Menu extends ScreenObject {
   String[] strings;
 
   Menu(int type) {
-    super(2);
+    super(SO_MENU);
     init(type, -1);
   }
 
@@ -135,7 +135,7 @@ public class Menu extends ScreenObject {
     addItem(5, 6, 48, 151);
 
     //language
-    for (int lang = 0; lang < 8; lang++) {
+    for (int lang = 0; lang < Target.LANGS_COUNT; lang++) {
       addItem(lang + 60, lang, 43, 32);
     }
 

@@ -172,7 +172,7 @@ public class Screen extends Canvas implements Runnable, CommandListener {
             width2 = width / 2;
             height2 = height / 2;
 
-            textMaxWidth = width * 90 / 100;
+            textMaxWidth = width * Target.MAX_TEXT_WIDTH_PERCENT / 100;
 
         }
     }
@@ -207,11 +207,11 @@ public class Screen extends Canvas implements Runnable, CommandListener {
                         long nowTime = System.currentTimeMillis();
                         // The time step is kept between 1 and 40 ms, so a long stall does not make
                         // the game jump ahead.
-                        tick(Common.minmax(1, (int)(nowTime - loopTime), 40));   //  main tick here
+                        tick(Common.minmax(1, (int)(nowTime - loopTime), Target.FRAME_DELAY));   //  main tick here
                         refresh();
                         // Sleeps for what is left of a 40 ms frame, which caps the loop at about
                         // 25 frames a second.
-                        long t = Common.minmax(0, (int)(40 - (System.currentTimeMillis() - nowTime)), 40);
+                        long t = Common.minmax(0, (int)(Target.FRAME_DELAY - (System.currentTimeMillis() - nowTime)), Target.FRAME_DELAY);
                         if (t > 0) Common.sleep(t);
                         // The start of this frame becomes the reference for the next one, so the
                         // next step also counts this frame's sleep.

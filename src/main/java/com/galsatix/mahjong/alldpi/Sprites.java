@@ -195,7 +195,7 @@ public class Sprites {
 	{
 		// Any id up to 41 is read from the big-dice table whenever big dice are on, not only the
 		// three dice frames.
-		if((id == Const.SPR_DICE_NORMAL || id == Const.SPR_DICE_SELECTED || id == Const.SPR_DICE_FADED || id <= 41)
+		if((id == Const.SPR_DICE_NORMAL || id == Const.SPR_DICE_SELECTED || id == Const.SPR_DICE_FADED || id <= Const.COL_PICTURES_LAST)
 				&& Settings.useBigDice)
 			return diceData[getScaledDiceID(id)*RECORD_SIZE + FIELD_WIDTH];
 		return data[id*RECORD_SIZE + FIELD_WIDTH];
@@ -203,7 +203,7 @@ public class Sprites {
 	
 	static int getHeight(int id)
 	{
-		if((id == Const.SPR_DICE_NORMAL || id == Const.SPR_DICE_SELECTED || id == Const.SPR_DICE_FADED || id <= 41)
+		if((id == Const.SPR_DICE_NORMAL || id == Const.SPR_DICE_SELECTED || id == Const.SPR_DICE_FADED || id <= Const.COL_PICTURES_LAST)
 				&& Settings.useBigDice)
 			return diceData[getScaledDiceID(id)*RECORD_SIZE + FIELD_HEIGHT];
 		return data[id*RECORD_SIZE + FIELD_HEIGHT];
@@ -278,11 +278,11 @@ public class Sprites {
 	static int getScaledDiceID(int num)
 	{
 		if(num == Const.SPR_DICE_NORMAL) 
-			return 43;
+			return ConstDiceScaled.SPR_DICE_NORMAL;
 		if(num == Const.SPR_DICE_FADED) 
-			return 42;
+			return ConstDiceScaled.SPR_DICE_FADED;
 		if(num == Const.SPR_DICE_SELECTED) 
-			return 44;
+			return ConstDiceScaled.SPR_DICE_SELECTED;
 		return num;
 	}
 }

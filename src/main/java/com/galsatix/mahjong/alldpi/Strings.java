@@ -207,10 +207,10 @@ final class Strings {
 	
 	static final String getLangName(int lang)	{
 		if (LANG_NAMES == null) {
-			LANG_NAMES = new String[8];
-			LANG_NAMES_SHORT = new String[8];
+			LANG_NAMES = new String[Target.LANGS_COUNT];
+			LANG_NAMES_SHORT = new String[Target.LANGS_COUNT];
 			byte[] name = new byte[20];
-			for (int i = 0; i < 8; i++)
+			for (int i = 0; i < Target.LANGS_COUNT; i++)
 			{
 				try {					
 					InputStream in = App.activity.getResources().openRawResource(LANGS[i]);

@@ -41,7 +41,7 @@ class Text extends ScreenObject {
     int imageHeightAligned;
 
     private Text(String caption, String text, Image image, int type, int mask) {
-        super(3);
+        super(SO_HELP);
         init2(caption, text, image, type, mask);
     }
     
@@ -227,7 +227,7 @@ class Text extends ScreenObject {
             offset = Math.max(offset - CoolFont.TEXT.getHeight(), 0);
             result = true;
             buttonType = 0;
-            buttonPressedFrames = 2;
+            buttonPressedFrames = Target.BUTTON_PRESS_FRAMES;
         } else if (key == 8) {
             // scroll down
             LastScrollTime = time;
@@ -237,7 +237,7 @@ class Text extends ScreenObject {
                     fullHeight - windowHeight);
             result = true;
             buttonType = 1;
-            buttonPressedFrames = 2;
+            buttonPressedFrames = Target.BUTTON_PRESS_FRAMES;
         }
         return result;
     }

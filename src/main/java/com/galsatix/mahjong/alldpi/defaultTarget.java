@@ -232,7 +232,7 @@ public static boolean SAMSUNG_C100_RUS = false;
  static final public int bin_all_ = 0;
 
  /**
-  * How many frames a pressed button stays highlighted. Text hardcodes the same value, 2.
+  * How many frames a pressed button stays highlighted; Text's scroll arrows use it.
   */
  public int BUTTON_PRESS_FRAMES = 2;
 
