@@ -181,8 +181,8 @@ public class CoolFont {
 		o++;
 		_baseLine = _chars[o] & 0xff;
 		o++;
-		// The cast keeps the sign, so a byte of 0xFE adds -2 to every width.
-		_charOffset = (byte) _chars[o];
+		// The byte keeps its sign, so a byte of 0xFE adds -2 to every width.
+		_charOffset = _chars[o];
 		o++;
 		int charSpacing = _chars[o] & 0xff;
 		o++;
@@ -307,7 +307,7 @@ public class CoolFont {
 		}
 		int n = 0;
 		for (int j = 0; j < this._ranges.size(); ++j) {
-			Range r = (Range) this._ranges.elementAt(j);
+			Range r = this._ranges.elementAt(j);
 			// Once a range ends at or past ch, later ranges cannot hold it, so a code in a gap
 			// returns -1.
 			if (ch <= r.End) {
@@ -457,12 +457,12 @@ public class CoolFont {
 			while (true && stringWidth <= width) {
 
 				if(width > 0)
-					stringWidth += charWidth((char) src.charAt(i));
-				if((char)src.charAt(i)==' ') {
+					stringWidth += charWidth(src.charAt(i));
+				if(src.charAt(i)==' ') {
 					lastIndex = i;
-				} else if(".-\\/".indexOf((char)src.charAt(i))>=0) {
+				} else if(".-\\/".indexOf(src.charAt(i))>=0) {
 					lastIndexDel = i;
-				} else if(((char)src.charAt(i) == '\n')){
+				} else if((src.charAt(i) == '\n')){
 					lastIndex = i;
 					break;
 				}

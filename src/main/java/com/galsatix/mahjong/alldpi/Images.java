@@ -67,16 +67,16 @@ class Images
 			}			
 		} else if(isMenu(resourceID)) {
 			if(App.Vertical)
-				return getScale(resourceID, (int)App.surface.getWidth(), Math.max((int)App.surface.getHeight(), App.surface.getWidth()*App.Target.SCREEN_HEIGHT/App.Target.SCREEN_WIDTH));
+				return getScale(resourceID, App.surface.getWidth(), Math.max(App.surface.getHeight(), App.surface.getWidth()*App.Target.SCREEN_HEIGHT/App.Target.SCREEN_WIDTH));
 			else
-				return getScale(resourceID, (int)App.activity.awidth, Math.max((int)App.activity.aheight, App.activity.awidth*App.Target.SCREEN_HEIGHT/App.Target.SCREEN_WIDTH));
+				return getScale(resourceID, App.activity.awidth, Math.max(App.activity.aheight, App.activity.awidth*App.Target.SCREEN_HEIGHT/App.Target.SCREEN_WIDTH));
 		} else if(resourceID == R.drawable.check || resourceID == R.drawable.check2) {
 			return getScale(resourceID, CoolFont.GAME.getHeight(), CoolFont.GAME.getHeight());
 		}
 		if(ht == null){ht = new Hashtable<Integer, Image>(); }
         Image img;
 		Integer res = new Integer(resourceID);
-		img = (Image) ht.get(res);
+		img = ht.get(res);
 		if(img == null) {
 			img = Image.createImage(resourceID);
             // Nothing is cached while App.locked is set, so every such call loads the image again.
@@ -193,7 +193,7 @@ class Images
         Image img;
 
         Integer res = new Integer(resourceID);
-        img = (Image) ht_rotated.get(res);
+        img = ht_rotated.get(res);
 
         if(img == null)
         {
@@ -245,7 +245,7 @@ class Images
             Image img;
 
             Integer res = new Integer(resourceID);
-            img = (Image) ht.get(res);
+            img = ht.get(res);
 
             if(img == null)
             {
@@ -262,7 +262,7 @@ class Images
             Image img;
 
             Integer res = new Integer(resourceID);
-            img = (Image) ht_rotated.get(res);
+            img = ht_rotated.get(res);
 
             if(img == null)
             {

@@ -47,10 +47,10 @@ public class LevelImage {
         for (int i = 0; i < n; i++) {
             int data = location[pos++];
             if (data == '1') {
-                levelData[i] = (byte) -3;
+                levelData[i] = -3;
                 dicesCount++;
             } else {
-                levelData[i] = (byte) -2;
+                levelData[i] = -2;
             }
             // Skips two separator bytes after each row and two more after each floor, such as a
             // line break pair.
@@ -82,7 +82,7 @@ public class LevelImage {
                 // Four layers, each drawn one shadow step up-left of the layer below.
                 for (int k = 0; k < 4; k++) {
                     total = k * Game.floorSize + j;
-                    if (levelData[total] == (byte) -2) continue;
+                    if (levelData[total] == -2) continue;
                     Sprites.draw(g, isLocked ? Const.SPR_DICE_SMALL_LOCKED : Const.SPR_DICE_SMALL_NORMAL, (gameWidth - App.Target.DICE_SMALL_SHADOW_SIZE * k) + dx * x, (gameHeight - App.Target.DICE_SMALL_SHADOW_SIZE * k) + dy * y, 0x14);
                 }
             }

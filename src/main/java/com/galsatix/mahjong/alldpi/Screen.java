@@ -272,7 +272,7 @@ public class Screen extends Canvas implements Runnable, CommandListener {
         paused = true;
         Sounds.stop();
         resetKeyboard();
-        if (((Game)ScreenObject.game).visible) {
+        if (ScreenObject.game.visible) {
             // When the game screen is visible, a pending command 9 is queued for the next tick.
             cmd = 9;
         }
