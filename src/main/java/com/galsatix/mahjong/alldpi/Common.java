@@ -64,8 +64,7 @@ public final class Common {
             // ends the run without being taken.
             while (width2_ <= width_) {
                 if (width_ > 0) {
-                    int chW_ = font_ != null ? font_.charWidth(text2_[i2_]) : 0;
-                    width2_ += chW_;
+                    width2_ += font_ != null ? font_.charWidth(text2_[i2_]) : 0;
                 }
                 if (text2_[i2_] == ' ') {
                     tempSpace_ = i2_;
@@ -97,8 +96,7 @@ public final class Common {
             String substr_ = len_ != 0 ? new String(text2_, i_, len_) : "";
             splitted_.addElement(substr_);
             if (width_ > 0) {
-                int stringWidth_ = font_ != null ? font_.stringWidth(substr_) : 0;
-                maxWidth_ = Math.max(maxWidth_, stringWidth_);
+                maxWidth_ = Math.max(maxWidth_, font_ != null ? font_.stringWidth(substr_) : 0);
             }
             i_ += len_;
             // Skips the space or newline the line broke at, so it never starts the next line.
@@ -126,8 +124,7 @@ public final class Common {
         // tried first, unshortened.
         for (int end1_ = name_.length(); end1_ > 0; --end1_) {
             String substring_ = end1_ != name_.length() ? name_.substring(0, end1_) + "..." : name_;
-            int w2_ = coolFont.stringWidth(substring_);
-            if (w2_ <= width_) {
+            if (coolFont.stringWidth(substring_) <= width_) {
                 return substring_;
             }
         }
@@ -229,8 +226,7 @@ public final class Common {
         int b1_ = i_.read();
         int b2_ = i_.read();
         // Unsigned 0..65535, e.g. bytes 0x34, 0x12 give 0x1234; the caller casts it back to short.
-        int value_ = b1_ + (b2_ << 8);
-        return value_;
+        return b1_ + (b2_ << 8);
     }
 
     /**
@@ -246,8 +242,7 @@ public final class Common {
                 int size_ = readShort(is_);
                 out_[i_] = new short[size_];
                 for (int j_ = 0; j_ < out_[i_].length; ++j_) {
-                    int num_ = readShort(is_);
-                    out_[i_][j_] = (short) num_;
+                    out_[i_][j_] = (short) readShort(is_);
                 }
             }
             is_.close();
@@ -463,8 +458,7 @@ public final class Common {
      */
     static int getBitPos(int bits_) {
         for (int i_ = 0; i_ < 32; ++i_) {
-            int mask_ = (1 << i_) & bits_;
-            if (mask_ != 0)
+            if (((1 << i_) & bits_) != 0)
                 return i_;
         }
         return -1;

@@ -270,9 +270,7 @@ public class CoolFont {
 			if (num < 0) {
 				return 0;
 			}
-			int w = Math.round(Scale * (_widths[num] + _widthCorrection));
-
-			return w;
+			return Math.round(Scale * (_widths[num] + _widthCorrection));
 		}
 	}
 
@@ -326,9 +324,7 @@ public class CoolFont {
 	}
 
 	public void drawChar(Graphics graphics, char ch, int ax, int ay, int align) {
-		String str = "";
-		str += ch;
-		drawString(graphics, str, ax, ay, align);
+		drawString(graphics, String.valueOf(ch), ax, ay, align);
 	}
 
 	public void drawString(Graphics graphics, String text, int x, int y,
@@ -337,7 +333,7 @@ public class CoolFont {
 			return;
 		}
         graphics.canvas.save();
-		int xpos, ypos;
+		int ypos;
 
 		ypos = y + _charTopOffset + (_heightCorrection / 2);
 		if ((anchor & Graphics.HCENTER) != 0) {

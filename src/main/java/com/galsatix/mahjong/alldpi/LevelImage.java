@@ -21,9 +21,7 @@ public class LevelImage {
         Graphics graphics = new Graphics(canvas);
         readLevelFromResource(level);
         draw(graphics, isScreenshot, w, h);
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        Image icon = new Image(scaledBitmap);
-        return icon;
+        return new Image(Bitmap.createScaledBitmap(bitmap, width, height, true));
     }
 
     /**

@@ -20,8 +20,7 @@ class Magic extends ScreenObject {
 			items = new Vector();
 		}
 		// Item is {x, y, frame, negative start delay}; the byte cast wraps delays of 129 or more.
-		int[] array = new int[]{x,y,frame,(byte)(-Common.random(delay))};
-		items.addElement(array);
+		items.addElement(new int[]{x,y,frame,(byte)(-Common.random(delay))});
     }
 
     void init(int x, int y, int randX, int randY,  int count) {

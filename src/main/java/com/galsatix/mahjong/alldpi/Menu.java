@@ -662,7 +662,6 @@ public class Menu extends ScreenObject {
 
   String getItemText(int[] item) {
     String text;
-    String res;
 
     int type = item[0];
 
@@ -697,8 +696,7 @@ public class Menu extends ScreenObject {
     }
 
     if (type == 133) {
-      res = Strings.get(App.Autorotation ? 41 : 42);
-      text += ": " + res;
+      text += ": " + Strings.get(App.Autorotation ? 41 : 42);
     }
 
     if (type == 153) {

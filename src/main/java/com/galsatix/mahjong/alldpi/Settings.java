@@ -843,8 +843,7 @@ public final class Settings {
     static void loadDailyStatus() {
         SharedPreferences sp = App.activity.getSharedPreferences("game_save", Context.MODE_PRIVATE);
         for (int m = 0; m < dailyChallengeStatus.length; m++) {
-            int status = sp.getInt("month_" + m, 0);
-            setStatusMonth(m, status);
+            setStatusMonth(m, sp.getInt("month_" + m, 0));
         }
         // Dates are initialized first so the stored selection, when present, replaces the
         // defaults; when absent, the defaults stay.
@@ -857,8 +856,7 @@ public final class Settings {
         SharedPreferences sp = App.activity.getSharedPreferences("game_save", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         for (int m = 0; m < dailyChallengeStatus.length; m++) {
-            int status = getStatusMonth(m);
-            editor.putInt("month_" + m, status);
+            editor.putInt("month_" + m, getStatusMonth(m));
         }
         editor.putInt("selected_date", Game.selected_date);
         editor.putInt("selected_month", Game.selected_month);
@@ -890,8 +888,7 @@ public final class Settings {
     }
 
     static void checkLevelUp() {
-        int countCompleteLevel = getCompletedLevels() / 10;
-        App.activity.SendLevelUp(countCompleteLevel);
+        App.activity.SendLevelUp(getCompletedLevels() / 10);
         App.activity.checkNewUser();
     }
 

@@ -144,8 +144,7 @@ final class Strings {
 	static String get(int id)
 	{
 		try{
-			String s = oneStrings[id];
-			return s;
+			return oneStrings[id];
 		}
 		catch(Throwable th){
 			th.printStackTrace();
