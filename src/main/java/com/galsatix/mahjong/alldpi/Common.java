@@ -24,9 +24,9 @@ public final class Common {
         if (count_ <= height_)
             return 0;
         int w_ = Target.SCROLLBAR_WIDTH;
-        int x_x = x_ - w_;
+        int barX_ = x_ - w_;
         g_.canvas.save();
-        g_.clipRect(x_x, y_, w_, height_);
+        g_.clipRect(barX_, y_, w_, height_);
         // Thumb length scales with the visible fraction: height 100 over count 400 gives a 25
         // pixel thumb.
         int p0_ = height_ * height_ / count_;
@@ -40,7 +40,7 @@ public final class Common {
         if (height_ - pz_ > 0)
             g_.fillRect(x_ - w_ + 1, y_ + pz_, 1, height_ - pz_);
         g_.setColor(Const.CLR_SCROLLBAR);
-        g_.drawRect(x_x, y_ + pp_, w_ - 1, p0_);
+        g_.drawRect(barX_, y_ + pp_, w_ - 1, p0_);
         g_.canvas.restore();
         return w_ + 1;
     }
@@ -488,7 +488,7 @@ public final class Common {
         return k_ > 0 ? Math.abs(_random.nextInt() % k_) : 0;
     }
 
-    static boolean inDiaposon(int k_, int k1_, int k2_) {
+    static boolean inRange(int k_, int k1_, int k2_) {
         // Inclusive range test that accepts the bounds in either order.
         if (k1_ <= k2_ ? k_ >= k1_ && k_ <= k2_ : k_ >= k2_ && k_ <= k1_)
             return true;

@@ -96,25 +96,25 @@ public class CoolFont {
 		_image = Image.createImage(_image, Scale, true);
 	}
 
-	public CoolFont(int firstChar, int fontImage) {
-		Init(firstChar, fontImage, 0, 0, false);
+	public CoolFont(int metricsId, int fontImage) {
+		Init(metricsId, fontImage, 0, 0, false);
 	}
 
-	public CoolFont(int firstChar, int fontImage, int widthCorection,
+	public CoolFont(int metricsId, int fontImage, int widthCorection,
 			int heightCorrection) {
-		Init(firstChar, fontImage, widthCorection, heightCorrection, false);
+		Init(metricsId, fontImage, widthCorection, heightCorrection, false);
 	}
 
-	public CoolFont(int firstChar, int fontImage, int widthCorection,
+	public CoolFont(int metricsId, int fontImage, int widthCorection,
 			int heightCorrection, boolean gray) {
-		Init(firstChar, fontImage, widthCorection, heightCorrection, gray);
+		Init(metricsId, fontImage, widthCorection, heightCorrection, gray);
 	}
 
 	/**
 	 * A first byte of 0x20 or more selects the old format, where byte 1 is the last code, byte 2
 	 * the image height and widths start at byte 3; any lower value selects the versioned header.
 	 */
-	private void Init(int firstCharSource, int fontSrc, int widthCorection,
+	private void Init(int metricsId, int fontSrc, int widthCorection,
 			int heightCorrection, boolean gray) {
 		int w;
 		int curY;
@@ -125,7 +125,7 @@ public class CoolFont {
 		} else {
 			_image = Images.get(fontSrc);
 		}
-		byte[] _chars = Common.createByteArrayFromResource(firstCharSource);
+		byte[] _chars = Common.createByteArrayFromResource(metricsId);
 		_firstChar = _chars[0] & 0xff;
 		// old format: first byte is the first character code, widths follow directly
 		if (_firstChar >= 0x20) {
@@ -194,7 +194,7 @@ public class CoolFont {
 		o++;
 
 		int rangeCount;
-		int nextChar;
+		int glyphCount;
 		if (_version < 3) {
 			rangeCount = _chars[o] & 0xff;
 			o++;
@@ -217,20 +217,20 @@ public class CoolFont {
 
 		// The number of glyph slots sizes the arrays; glyph numbers from getCharNumber must stay
 		// below it.
-		nextChar = ReadShort(_chars, o);
+		glyphCount = ReadShort(_chars, o);
 		o += 2;
-		_widths = new int[nextChar];
-		_offsetsX = new int[nextChar];
-		_offsetsY = new int[nextChar];
+		_widths = new int[glyphCount];
+		_offsetsX = new int[glyphCount];
+		_offsetsY = new int[glyphCount];
 
-		for (int i = 0; i < nextChar; i++) {
+		for (int i = 0; i < glyphCount; i++) {
 			_widths[i] = _chars[o + i] & 0xff;
 		}
 
 		int curX = 0;
 		curY = 0;
 
-		for (int i = 0; i < nextChar; i++) {
+		for (int i = 0; i < glyphCount; i++) {
 			// Zero-width glyphs take no space in the image and keep offset 0.
 			if (_widths[i] == 0)
 				continue;

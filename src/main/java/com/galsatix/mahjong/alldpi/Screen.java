@@ -53,7 +53,7 @@ public class Screen extends Canvas implements Runnable, CommandListener {
 
     static long pressedTime;
     static long repeatedTime;
-    static int keyPepeateDelay;
+    static int keyRepeatDelay;
     static int lastKey;
     static int actionOnce;
     static int actionRepeate;

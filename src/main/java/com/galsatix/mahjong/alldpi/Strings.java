@@ -126,9 +126,9 @@ final class Strings {
 		try {
 			DataInputStream in = new DataInputStream(App.activity.getResources().openRawResource(LANGS[Settings.language]));
 			// File layout: a short count followed by that many readUTF strings.
-			short twoStringsCount = in.readShort();
-			oneStrings = new String[twoStringsCount];
-			for (int i = 0; i < twoStringsCount; i++) {
+			short stringCount = in.readShort();
+			oneStrings = new String[stringCount];
+			for (int i = 0; i < stringCount; i++) {
 				oneStrings[i] =in.readUTF();
 			}
 			in.close();
@@ -180,17 +180,17 @@ final class Strings {
 		StringBuffer sb = new StringBuffer();
 		while(true)
 		{
-			int nextBracket = formatS.indexOf(SEPARATE_CHAR, start);
-			if(nextBracket < 0)
+			int nextMarker = formatS.indexOf(SEPARATE_CHAR, start);
+			if(nextMarker < 0)
 			{
 				sb.append(formatS.substring(start));				
 				break;
 			}			
-			sb.append(formatS.substring(start, nextBracket));
+			sb.append(formatS.substring(start, nextMarker));
 			// A marker is SEPARATE_CHAR followed by a digit from 1; "^2" inserts the second added
 			// parameter.
-			sb.append(strParam[(formatS.charAt(nextBracket + 1)) - '1']);
-			start = nextBracket + 2;
+			sb.append(strParam[(formatS.charAt(nextMarker + 1)) - '1']);
+			start = nextMarker + 2;
 		}
 		return sb.toString();
 	}

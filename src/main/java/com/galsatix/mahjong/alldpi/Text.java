@@ -114,7 +114,7 @@ class Text extends ScreenObject {
         int xCenter = App.Target.MENU_ITEMS_X_OFFSET + (Screen.getWidth() - App.Target.MENU_ITEMS_X_OFFSET) / 2;
 
         // height of the area between the caption and the soft buttons
-        int softButtonsHeight = Screen.getHeight() - y - SoftButtons.getHeight();
+        int textAreaHeight = Screen.getHeight() - y - SoftButtons.getHeight();
         
         int y2 = 0;
         
@@ -122,14 +122,14 @@ class Text extends ScreenObject {
         
         // When all the content fits, no arrows are drawn. y2 centers the content in the free area,
         // and the window grows to that whole area.
-        if (fullHeight <= softButtonsHeight) {
+        if (fullHeight <= textAreaHeight) {
             yPos = y;
-            y2 = (softButtonsHeight - fullHeight) / 2;
-            windowHeight = softButtonsHeight;
+            y2 = (textAreaHeight - fullHeight) / 2;
+            windowHeight = textAreaHeight;
         } else {
             // When scrolling is needed, the window plus both arrows and their margins is centered
             // vertically below the caption.
-            yPos = y + (softButtonsHeight -
+            yPos = y + (textAreaHeight -
                 App.Target.MENU_ITEMS_X_TEXT_OFFSET * 2 -
                 App.Target.SPR_ARROW_TEXT_UP_HEIGHT * 2  - windowHeight) / 2;
             int buttonPress = 0;
@@ -158,10 +158,10 @@ class Text extends ScreenObject {
             }
             y2 += imageHeightAligned;
         }
-        y = y2; int softTextHeight = CoolFont.TEXT.getHeight();
+        y = y2; int lineHeight = CoolFont.TEXT.getHeight();
         g.setColor(0xffffff);
         // Draws only the lines whose top lies within [0, windowHeight).
-        for (int i=0; text != null && i<text.length && y<windowHeight; i++,y+=softTextHeight) {
+        for (int i=0; text != null && i<text.length && y<windowHeight; i++,y+=lineHeight) {
             if (y >=0) {
                 CoolFont.TEXT.drawString(g, text[i], xCenter, yPos + y, 17);
             }
@@ -178,7 +178,7 @@ class Text extends ScreenObject {
         }        
     }
 
-    public void tick(int offset) {
+    public void tick(int msec) {
         if (buttonPressedFrames > 0) {
             buttonPressedFrames--;
         }
