@@ -581,7 +581,7 @@ public class Menu extends ScreenObject {
         }
       }
 
-      // The list starts half an item below the last text line, and line 526 adds another half. The
+      // The list starts half an item below the last text line; centring each row adds another half. The
       // result is a full item height of gap between the text and the first row centre.
       listY = textY + itemHeight / 2;
     }
