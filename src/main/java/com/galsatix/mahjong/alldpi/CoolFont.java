@@ -190,7 +190,7 @@ public class CoolFont {
 		o++;
 
 		_widthCorrection += _charOffset;
-		_sorted = (_chars[o] & 0xff) == 0 ? false : true;
+		_sorted = (_chars[o] & 0xff) != 0;
 		o++;
 
 		int rangeCount;
@@ -450,7 +450,7 @@ public class CoolFont {
 			lastIndexDel = -1;
 			stringWidth = 0;
 
-			while (true && stringWidth <= width) {
+			while (stringWidth <= width) {
 
 				if(width > 0)
 					stringWidth += charWidth(src.charAt(i));
