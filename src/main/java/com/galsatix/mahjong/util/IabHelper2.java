@@ -240,23 +240,23 @@ public class IabHelper2 implements PurchasesUpdatedListener {
             throw new IllegalStateException("IabHelper2 is not initialized. Can't perform operation: " + operation);
         }
         else if (!mBillingClientConnected) {
-            if (use_arena2019_log1) {
-                use_arena2019_log1 = false;
+            if (firstNotConnected) {
+                firstNotConnected = false;
             }
             throw new IllegalStateException("IabHelper2 is not connected. Can't perform operation: " + operation);
         }
     }
-    private boolean use_arena2019_log1 = true;
-    private boolean use_arena2019_log2 = true;
-    private boolean use_arena2019_log3 = true;
-    private boolean use_arena2019_log4 = true;
+    private boolean firstNotConnected = true;
+    private boolean firstConsumeNoResult = true;
+    private boolean firstConsumeError = true;
+    private boolean firstConsumeTimeout = true;
     private boolean use_arena2019_log5 = true;
     private boolean use_arena2019_log6 = true;
     private boolean use_arena2019_log7 = true;
-    private boolean use_arena2019_log8 = true;
-    private boolean use_arena2019_log9 = true;
-    private String use_arena2019_log2_msg = ""; // message of the last consume exception
-    private String use_arena2019_log7_msg = ""; // message of the last acknowledge exception
+    private boolean firstAcknowledgeTimeout = true;
+    private boolean firstAcknowledgeError = true;
+    private String lastConsumeErrorMessage = ""; // message of the last consume exception
+    private String lastAcknowledgeErrorMessage = ""; // message of the last acknowledge exception
     private int test_int = 0;
     // Subscriptions supported?
     private boolean mSubscriptionsSupported = false;
@@ -880,7 +880,7 @@ public class IabHelper2 implements PurchasesUpdatedListener {
                             // even on exception the waiting thread is signalled in finally
                             logError("Exception while IabHelper2 consume() @@@ -> onConsumeResponse()");
                             e.printStackTrace();
-                            use_arena2019_log2_msg = e.getMessage();
+                            lastConsumeErrorMessage = e.getMessage();
                         } finally {
                             b_consumePurchase = false;
                             logDebug("@@@ -> onConsumeResponse() -> finish (signal)");
@@ -907,7 +907,7 @@ public class IabHelper2 implements PurchasesUpdatedListener {
         } catch (Exception e) {
             logError("Exception while IabHelper2 consume()");
             e.printStackTrace();
-            use_arena2019_log2_msg = e.getMessage();
+            lastConsumeErrorMessage = e.getMessage();
         } finally {
             logDebug("consume() -> mBillingClient.consumeAsync() -> finish (unlock)");
             res_consumePurchase = null;
@@ -915,8 +915,8 @@ public class IabHelper2 implements PurchasesUpdatedListener {
             mutex_consumePurchase.unlock();
         }
         // This flag is cleared once, on the first missing result or token, and is never set again.
-        if ((consumeResult == null || tokenResult == null) && use_arena2019_log2) {
-            use_arena2019_log2 = false;
+        if ((consumeResult == null || tokenResult == null) && firstConsumeNoResult) {
+            firstConsumeNoResult = false;
         }
         if (consumeResult == null) {
             logError("consume() : @NonNull billingResult empty, exit...");
@@ -942,13 +942,13 @@ public class IabHelper2 implements PurchasesUpdatedListener {
             // logged and not thrown. The caller then records it as a successful consume.
             if (waitTime > 10000 && tokenResult.equals(purchaseToken)) {
                 logError("consume() troubleshooting product: " + product);
-                if (use_arena2019_log4) {
-                    use_arena2019_log4 = false;
+                if (firstConsumeTimeout) {
+                    firstConsumeTimeout = false;
                 }
             }
             else {
-                if (use_arena2019_log3) {
-                    use_arena2019_log3 = false;
+                if (firstConsumeError) {
+                    firstConsumeError = false;
                 }
                 throw new IabException(response, "consume() Error consuming product " + product);
             }
@@ -1003,7 +1003,7 @@ public class IabHelper2 implements PurchasesUpdatedListener {
                             // even on exception the waiting thread is signalled in finally
                             logError("Exception while IabHelper2 consume() @@@ -> onAcknowledgePurchaseResponse()");
                             e.printStackTrace();
-                            use_arena2019_log7_msg = e.getMessage();
+                            lastAcknowledgeErrorMessage = e.getMessage();
                         } finally {
                             b_acknowledgeSub = false;
                             logDebug("@@@ -> onAcknowledgePurchaseResponse() -> finish (signal)");
@@ -1028,7 +1028,7 @@ public class IabHelper2 implements PurchasesUpdatedListener {
         } catch (Exception e) {
             logError("Exception while IabHelper2 consume()");
             e.printStackTrace();
-            use_arena2019_log7_msg = e.getMessage();
+            lastAcknowledgeErrorMessage = e.getMessage();
         } finally {
             logDebug("acknowledge() -> mBillingClient.consumeAsync() -> finish (unlock)");
             res_acknowledgeSub = null;
@@ -1049,13 +1049,13 @@ public class IabHelper2 implements PurchasesUpdatedListener {
             // so the caller records OK for it.
             if (waitTime > 10000) {
                 logError("acknowledge() troubleshooting sku: " + sku);
-                if (use_arena2019_log8) {
-                    use_arena2019_log8 = false;
+                if (firstAcknowledgeTimeout) {
+                    firstAcknowledgeTimeout = false;
                 }
             }
             else {
-                if (use_arena2019_log9) {
-                    use_arena2019_log9 = false;
+                if (firstAcknowledgeError) {
+                    firstAcknowledgeError = false;
                 }
                 throw new IabException(response, "acknowledge() Error acknowledge sku " + sku);
             }
