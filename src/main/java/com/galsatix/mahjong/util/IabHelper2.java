@@ -455,8 +455,8 @@ public class IabHelper2 implements PurchasesUpdatedListener {
                 List<SubscriptionOfferDetails> subscriptionOfferDetailsList = product.getSubscriptionOfferDetails();
                 if (subscriptionOfferDetailsList != null && !subscriptionOfferDetailsList.isEmpty()) {
                     // all optional variables are passed as "null" when they are unused (OfferId, OfferToken etc.)
-                    for (int iModel = 0; iModel < subscriptionOfferDetailsList.size(); iModel++) {
-                        SubscriptionOfferDetails subscriptionOfferDetails = subscriptionOfferDetailsList.get(iModel);
+                    for (int i = 0; i < subscriptionOfferDetailsList.size(); i++) {
+                        SubscriptionOfferDetails subscriptionOfferDetails = subscriptionOfferDetailsList.get(i);
                         if (subscriptionOfferDetails != null) {
                             String basePlanId = subscriptionOfferDetails.getBasePlanId();
                             String offerId = subscriptionOfferDetails.getOfferId();
@@ -979,7 +979,7 @@ public class IabHelper2 implements PurchasesUpdatedListener {
             throw new IabException(BillingClient.BillingResponseCode.ERROR, "PurchaseInfo is missing token for sku: " + sku + " " + itemInfo);
         }
         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
-        BillingResult consumeResult = null;
+        BillingResult acknowledgeResult = null;
         int waitTime = 0;
         try {
             logDebug("acknowledge() -> mBillingClient.consumeAsync() -> start (lock...)");
@@ -1024,7 +1024,7 @@ public class IabHelper2 implements PurchasesUpdatedListener {
                 waitTime += waitTimeTaken;
                 logDebug("acknowledge() -> mBillingClient.consumeAsync() -> wait out (lock) duration ms = " + waitTimeTaken + " / " + waitTime);
             }
-            consumeResult = res_acknowledgeSub;
+            acknowledgeResult = res_acknowledgeSub;
         } catch (Exception e) {
             logError("Exception while IabHelper2 consume()");
             e.printStackTrace();
@@ -1034,13 +1034,13 @@ public class IabHelper2 implements PurchasesUpdatedListener {
             res_acknowledgeSub = null;
             mutex_acknowledgeSub.unlock();
         }
-        if (consumeResult == null) {
+        if (acknowledgeResult == null) {
             logError("acknowledge() : @NonNull billingResult empty, exit...");
             throw new IabException(BillingClient.BillingResponseCode.ERROR, "acknowledge @NonNull billingResult empty.");
         }
 
-        int response = consumeResult.getResponseCode();
-        logDebug("acknowledge() code = " + response + ", msg = " + consumeResult.getDebugMessage());
+        int response = acknowledgeResult.getResponseCode();
+        logDebug("acknowledge() code = " + response + ", msg = " + acknowledgeResult.getDebugMessage());
         if (response == BillingClient.BillingResponseCode.OK) {
             logDebug("acknowledge() successfully acknowledged sku: " + sku);
         } else {
