@@ -405,7 +405,7 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
     public static long interstitial_ad_repeat_after_wins() { return tagManager_getLong("interstitial_ad_repeat_after_wins"); }
     public static long interstitial_ad_repeat_after_games() { return tagManager_getLong("interstitial_ad_repeat_after_games"); }
     public static boolean show_house_ad() { return tagManager_getBoolean("show_house_ad"); }
-    public static boolean levelFromTurorial() { return tagManager_getBoolean("level_from_tutorial"); }
+    public static boolean levelFromTutorial() { return tagManager_getBoolean("level_from_tutorial"); }
     public static boolean tutorialFromLaunch() { return tagManager_getBoolean("tutorial_from_launch"); }
 
     /** The program has no Yandex SDK. */

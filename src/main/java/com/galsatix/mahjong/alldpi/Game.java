@@ -1653,7 +1653,7 @@ public class Game extends ScreenObject {
                     } else if (TutorialEntry == 2) {
                         menu.init(33, -1);
                     }else {
-                        if (App.levelFromTurorial()) {
+                        if (App.levelFromTutorial()) {
                             level = 0;
                             mode = MODE_CLASSIC;
                             readLevelFromResource(level);
