@@ -59,6 +59,15 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.galsatix.mahjong.alldpi.Target.KEY_BACK;
+import static com.galsatix.mahjong.alldpi.Target.KEY_DOWN_ARROW;
+import static com.galsatix.mahjong.alldpi.Target.KEY_LEFT_ARROW;
+import static com.galsatix.mahjong.alldpi.Target.KEY_RIGHT_ARROW;
+import static com.galsatix.mahjong.alldpi.Target.KEY_SOFTKEY_BACK;
+import static com.galsatix.mahjong.alldpi.Target.KEY_SOFTKEY_FIRE;
+import static com.galsatix.mahjong.alldpi.Target.KEY_SOFTKEY_OK;
+import static com.galsatix.mahjong.alldpi.Target.KEY_UP_ARROW;
+
 /**
  * The activity: owns the midlet, the device profile and the drawing surface, creates the
  * analytics, billing and ad helpers and forwards lifecycle, touch and keys to the engine.
@@ -291,15 +300,15 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
     /** Android key to the engine's code; 0 for keys the game does not use. */
     static int mapKey(int keyCode) {
         switch (keyCode) {
-            case KeyEvent.KEYCODE_DPAD_UP: return 0x1000006;
-            case KeyEvent.KEYCODE_DPAD_DOWN: return 0x100000C;
-            case KeyEvent.KEYCODE_DPAD_LEFT: return 0x1000008;
-            case KeyEvent.KEYCODE_DPAD_RIGHT: return 0x100000A;
+            case KeyEvent.KEYCODE_DPAD_UP: return KEY_UP_ARROW;
+            case KeyEvent.KEYCODE_DPAD_DOWN: return KEY_DOWN_ARROW;
+            case KeyEvent.KEYCODE_DPAD_LEFT: return KEY_LEFT_ARROW;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: return KEY_RIGHT_ARROW;
             case KeyEvent.KEYCODE_DPAD_CENTER:
-            case KeyEvent.KEYCODE_ENTER: return 0x1000009;
+            case KeyEvent.KEYCODE_ENTER: return KEY_SOFTKEY_FIRE;
             case KeyEvent.KEYCODE_SOFT_LEFT:
-            case KeyEvent.KEYCODE_MENU: return 16777218;
-            case KeyEvent.KEYCODE_SOFT_RIGHT: return 16777219;
+            case KeyEvent.KEYCODE_MENU: return KEY_SOFTKEY_OK;
+            case KeyEvent.KEYCODE_SOFT_RIGHT: return KEY_SOFTKEY_BACK;
         }
         return keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9 ? 48 + keyCode - KeyEvent.KEYCODE_0 : 0;
     }
@@ -324,8 +333,8 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
     @Override
     public void onBackPressed() {
         if (MIDlet.canvas == null) return;
-        MIDlet.canvas.keyPressed(0xFFFFFF);
-        MIDlet.canvas.keyReleased(0xFFFFFF);
+        MIDlet.canvas.keyPressed(KEY_BACK);
+        MIDlet.canvas.keyReleased(KEY_BACK);
     }
 
     // ---------------------------------------------------------------- analytics
