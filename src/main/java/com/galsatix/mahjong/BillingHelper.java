@@ -200,7 +200,7 @@ public class BillingHelper {
         processAllPurchases(inventory.getAllPurchases());
         
     	// lockObject guards productDetails and skuPrices against concurrent reads from getPrices,
-    	// getCurrency, getPriceMicros and TrackPurchase.
+    	// getCurrency, getPriceCents and TrackPurchase.
     	synchronized(lockObject) {
     		try {
 		        for(int i = 0; i < skuList.size(); i++) {
@@ -534,7 +534,7 @@ public class BillingHelper {
 		return 0;
 	}
 
-	public static long getPriceMicros(int idx) {
+	public static long getPriceCents(int idx) {
 		synchronized(lockObject) {
 			ProductDetails pd = productDetails.get(skuList.get(idx).sku);
 			if (pd != null)
