@@ -1028,7 +1028,7 @@ public class BillingHelper {
 		try {
 			// Converts micros to whole currency units. For example, 1,990,000 / 1,000,000.0 =
 			// 1.99. Missing details make getProductPriceMicros return 0, so the amount is 0.
-			amount = Double.valueOf(getProductPriceMicros(details)) / 1000000.0;
+			amount = getProductPriceMicros(details) / 1000000.0;
 			
 			currency = getProductCurrency(details);
 		} catch (Exception e) {
