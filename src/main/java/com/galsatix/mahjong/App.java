@@ -583,7 +583,7 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
     }
 
     @Override
-    public Context getContext1() {
+    public Context getContext() {
         return this;
     }
 
@@ -599,7 +599,7 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
 
     /** When the helper has run out of ids and a retry is worthwhile, the banner is asked for again. */
     @Override
-    public void onAdFailedToLoad2(View view, boolean restart) {
+    public void onAdFailedToLoad(View view, boolean restart) {
         if (adsHelper != null && adsHelper.onAdFailedToLoad(this) && restart)
             surface.postDelayed(() -> {
                 if (isActive() && canLoadGoogleAds()) adsHelper.callRequest(this);

@@ -132,7 +132,7 @@ public class AdsHelperBase implements AdsInterface {
                 Log.i("Mahjong", "AdListener onAdLoaded");
                 App.getActivity().runOnUIThread(new Runnable() {
                     public void run() {
-                        onAdsLoaded(adsHolder.getContext1());
+                        onAdsLoaded(adsHolder.getContext());
                         adsHolder.onAdsLoaded(getAdsView());
                     }
                 });
@@ -148,7 +148,7 @@ public class AdsHelperBase implements AdsInterface {
             if (adsHolder != null && adsHolder.isActive()) {
                 // restart is false only for network errors, e.g. code ERROR_CODE_NETWORK_ERROR
                 // gives false, any other code true.
-                adsHolder.onAdFailedToLoad2(getAdsView(), adError.getCode() != AdRequest.ERROR_CODE_NETWORK_ERROR);
+                adsHolder.onAdFailedToLoad(getAdsView(), adError.getCode() != AdRequest.ERROR_CODE_NETWORK_ERROR);
             }
             else
                 Log.i("Mahjong", "onAdFailedToLoad out");

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface AdsHolderInterface {
 
-    Context getContext1();
+    Context getContext();
 
     boolean isActive();
 
@@ -17,7 +17,7 @@ public interface AdsHolderInterface {
     /**
      * restart tells the host whether retrying the request is worthwhile.
      */
-    void onAdFailedToLoad2(View view, boolean restart);
+    void onAdFailedToLoad(View view, boolean restart);
 
     void ReCreateAdView(View adsView);
 

@@ -135,7 +135,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
         List<String> list = getCurrentList();
         int size = list.size();
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(adsHolder.getContext1());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(adsHolder.getContext());
         CurrentRatingN = prefs.getInt(getPrefCurrentRating(), getStartCurrentRating());
         dihMin = prefs.getInt(prefDihMin, -1);
         dihMax = prefs.getInt(prefDihMax, -1);
@@ -152,7 +152,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
                 Log.i("Mahjong", "set dih to now, CurrentRatingN=" + CurrentRatingN);
             dihMin = 0;
             dihMax = size;
-            updateDih(adsHolder.getContext1());
+            updateDih(adsHolder.getContext());
         }
 
         // Clamps to [0, size - 3] so that the two fallbacks at +1 and +2 below stay inside the
@@ -170,7 +170,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
                 Log.i("Mahjong", "set dihNow to false");
             dihMin = -1;
             dihMax = -1;
-            updateDih(adsHolder.getContext1());
+            updateDih(adsHolder.getContext());
         }
 
         // During a search only the AdMob units take part, so the result of each attempt can be
@@ -243,7 +243,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
 
         super.callRequest(adsHolder);
 
-	    if( adsHolder == null || adsHolder.getContext1() == null )
+	    if( adsHolder == null || adsHolder.getContext() == null )
             return;
 	    this.adsHolder = adsHolder;
         {
@@ -362,8 +362,8 @@ public abstract class AdsNHelper extends AdsHelperBase {
             CurrentRatingN = Math.max(0, CurrentRatingN);
             CurrentRatingN = Math.min(getCurrentList().size() - 1, CurrentRatingN);
 
-            updateDih(adsHolder.getContext1());
-            updateRating(adsHolder.getContext1());
+            updateDih(adsHolder.getContext());
+            updateRating(adsHolder.getContext());
 
 	    // During a search every remaining fallback slot retries the newly chosen index, so the
 	    // queue keeps its length.
@@ -415,7 +415,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
                 ++CurrentRatingN;
             if (size >= 12 && CurrentRatingN < size - 3 )
                 ++CurrentRatingN;
-            updateRating(adsHolder.getContext1());
+            updateRating(adsHolder.getContext());
         }
 
         return true;
@@ -612,7 +612,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
 
         Log.i("Mahjong", "createAdsView: " + curBanner);
 
-        if( adsHolder == null || adsHolder.getContext1() == null )
+        if( adsHolder == null || adsHolder.getContext() == null )
             return null;
         if( adsId == null || adsId.isEmpty() )
             initCallBanners();
@@ -630,7 +630,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
             return null;
         }
 
-        mAdView = new AdView(adsHolder.getContext1());
+        mAdView = new AdView(adsHolder.getContext());
         mAdView.setVisibility(View.VISIBLE);
         mAdView.setAdSize(App.getActivity().getAdSize());
         mAdView.setAdListener(adListener);
