@@ -479,7 +479,7 @@ public class App extends BaseGameActivity2 implements AdsHolderInterface {
             GoogleAdsInitialization.initialize(this, () -> {});
             GoogleAdsInitialization.runWhenReady(this, "appopen", () -> appOpenManager = new AppOpenManager(getApplication()));
             adsHelper = AdsHelperBase.createAdsHelper(this, adsHelper);
-            adsHelper.onStartInputView(this);
+            adsHelper.onStartAds(this);
             GoogleAdsInitialization.runWhenReady(this, "banner", () -> adsHelper.callRequest(this));
             interstitialAds = new Ads3Interstitial();
             GoogleAdsInitialization.runWhenReady(this, "interstitial", () -> interstitialAds.callRequest(this, multipleAds()));

@@ -58,7 +58,7 @@ public class AdsHelperBase implements AdsInterface {
     }
 
     @Override
-    public void onStartInputView(Context context) {
+    public void onStartAds(Context context) {
         // Set only on the first call; later calls leave the value as is.
         if (IsAdsLoaded == null) {
             IsAdsLoaded = true;
@@ -66,7 +66,7 @@ public class AdsHelperBase implements AdsInterface {
     }
 
     @Override
-    public void onFinishInputView(Context context) {
+    public void onFinishAds(Context context) {
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.galsatix.mahjong.ads;
 import android.content.Context;
 
 /**
- * Lifecycle hooks a helper gets from the input view and the ad SDK.
+ * Lifecycle hooks a helper gets from the activity and the ad SDK.
  */
 public interface AdsInterface {
     AdsType getAdsType();
 
-    void onStartInputView(Context context);
+    void onStartAds(Context context);
 
-    void onFinishInputView(Context context);
+    void onFinishAds(Context context);
 
     void onAdsLoaded(Context context);
 

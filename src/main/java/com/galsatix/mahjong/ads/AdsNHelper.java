@@ -67,12 +67,12 @@ public abstract class AdsNHelper extends AdsHelperBase {
     private String adsId;
 
     @Override
-    public void onStartInputView(Context context)
+    public void onStartAds(Context context)
     {
         CurrentRatingNLocal = 0;
         SessionStart = true;
         stopTimer();
-        super.onStartInputView(context);
+        super.onStartAds(context);
         getCurrentList();
 
         String local = Locale.getDefault().toString().toLowerCase();
@@ -83,9 +83,9 @@ public abstract class AdsNHelper extends AdsHelperBase {
     }
 
     @Override
-    public void onFinishInputView(Context context)
+    public void onFinishAds(Context context)
     {
-        super.onFinishInputView(context);
+        super.onFinishAds(context);
         SessionStart = false;
         stopTimer();
     }
