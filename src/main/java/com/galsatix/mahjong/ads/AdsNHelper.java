@@ -114,10 +114,10 @@ public abstract class AdsNHelper extends AdsHelperBase {
     private boolean supportYandex = true;
     private boolean supportFacebook = false;
     // bounds of the rating search range, -1 when no search is running
-    private int dihMin = -1;
-    private final String prefDihMin = "prefDihMin";
-    private int dihMax = -1;
-    private final String prefDihMax = "prefDihMax";
+    private int searchMin = -1;
+    private final String prefSearchMin = "prefDihMin";
+    private int searchMax = -1;
+    private final String prefSearchMax = "prefDihMax";
 
     private NextBanner curBanner = NextBanner.AdMob;
 
@@ -137,11 +137,11 @@ public abstract class AdsNHelper extends AdsHelperBase {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(adsHolder.getContext());
         CurrentRatingN = prefs.getInt(getPrefCurrentRating(), getStartCurrentRating());
-        dihMin = prefs.getInt(prefDihMin, -1);
-        dihMax = prefs.getInt(prefDihMax, -1);
+        searchMin = prefs.getInt(prefSearchMin, -1);
+        searchMax = prefs.getInt(prefSearchMax, -1);
 
         if( TRACE_ADS )
-            Log.i("Mahjong", "CurrentRatingN=" + CurrentRatingN + ", dih=[" + dihMin + ":" + dihMax + "]");
+            Log.i("Mahjong", "CurrentRatingN=" + CurrentRatingN + ", dih=[" + searchMin + ":" + searchMax + "]");
 
         // A negative stored rating starts a search over the whole list from its middle, e.g. size
         // 20 gives index 10 and window [0:20].
@@ -150,9 +150,9 @@ public abstract class AdsNHelper extends AdsHelperBase {
             CurrentRatingN = size / 2;
             if(TRACE_ADS)
                 Log.i("Mahjong", "set dih to now, CurrentRatingN=" + CurrentRatingN);
-            dihMin = 0;
-            dihMax = size;
-            updateDih(adsHolder.getContext());
+            searchMin = 0;
+            searchMax = size;
+            updateSearchRange(adsHolder.getContext());
         }
 
         // Clamps to [0, size - 3] so that the two fallbacks at +1 and +2 below stay inside the
@@ -164,18 +164,18 @@ public abstract class AdsNHelper extends AdsHelperBase {
 
         // Cancels the search when the window is four or fewer wide, when the list has fewer than
         // 10 entries, or when a search is marked but the index lies past size - 3.
-        if( (dihMin >= 0 && dihMax > 0 && CurrentRatingN > size - 3) || dihMax - dihMin <= 4 || size < 10 )
+        if( (searchMin >= 0 && searchMax > 0 && CurrentRatingN > size - 3) || searchMax - searchMin <= 4 || size < 10 )
         {
             if(TRACE_ADS)
                 Log.i("Mahjong", "set dihNow to false");
-            dihMin = -1;
-            dihMax = -1;
-            updateDih(adsHolder.getContext());
+            searchMin = -1;
+            searchMax = -1;
+            updateSearchRange(adsHolder.getContext());
         }
 
         // During a search only the AdMob units take part, so the result of each attempt can be
         // tied to one index.
-        if( dihMin >= 0 && dihMax > 0 )
+        if( searchMin >= 0 && searchMax > 0 )
         {
             supportYandex = false;
             supportFacebook = false;
@@ -307,14 +307,14 @@ public abstract class AdsNHelper extends AdsHelperBase {
         }
     }
 
-    private void updateDih(Context context)
+    private void updateSearchRange(Context context)
     {
 	if( context == null )
 		return;
         if(TRACE_ADS)
-            Log.i("Mahjong", "dihNow to [" + dihMin + ":" + dihMax + "]");
+            Log.i("Mahjong", "dihNow to [" + searchMin + ":" + searchMax + "]");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.edit().putInt(prefDihMin, dihMin).putInt(prefDihMax, dihMax).apply();
+        prefs.edit().putInt(prefSearchMin, searchMin).putInt(prefSearchMax, searchMax).apply();
     }
 
     @Override
@@ -323,7 +323,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
         super.onAdFailedToLoad(adsHolder);
 
         if(TRACE_ADS)
-            Log.i("Mahjong", "onAdFailedToLoad, CurrentRatingNLocal=" + CurrentRatingNLocal + ", dih=[" + dihMin + ":" + dihMax + "],CurrentRatingN=" + CurrentRatingN);
+            Log.i("Mahjong", "onAdFailedToLoad, CurrentRatingNLocal=" + CurrentRatingNLocal + ", dih=[" + searchMin + ":" + searchMax + "],CurrentRatingN=" + CurrentRatingN);
 
         // Ignores failures that arrive when no request is pending, such as repeats or failures
         // after the view is finished.
@@ -340,29 +340,29 @@ public abstract class AdsNHelper extends AdsHelperBase {
 
         // Binary search step on failure: the current index failed, so it becomes the lower bound
         // and the next try is the middle, e.g. [4:12] at 4 gives 8.
-        boolean dihNow = dihMin >= 0 && dihMax > 0;
-        if( dihNow )
+        boolean searching = searchMin >= 0 && searchMax > 0;
+        if( searching )
         {
             // A window narrower than 2 ends the search, and the index moves one step down the
             // list.
-            if( dihMax - dihMin < 2 )
+            if( searchMax - searchMin < 2 )
             {
-                dihMax = -1;
-                dihMin = -1;
+                searchMax = -1;
+                searchMin = -1;
 
                 if (CurrentRatingN < getCurrentList().size() - 1 )
                     ++CurrentRatingN;
             }
             else
             {
-                dihMin = CurrentRatingN;
-                CurrentRatingN = dihMin + (dihMax - dihMin) / 2;
+                searchMin = CurrentRatingN;
+                CurrentRatingN = searchMin + (searchMax - searchMin) / 2;
             }
 
             CurrentRatingN = Math.max(0, CurrentRatingN);
             CurrentRatingN = Math.min(getCurrentList().size() - 1, CurrentRatingN);
 
-            updateDih(adsHolder.getContext());
+            updateSearchRange(adsHolder.getContext());
             updateRating(adsHolder.getContext());
 
 	    // During a search every remaining fallback slot retries the newly chosen index, so the
@@ -407,7 +407,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
         // Queue exhausted with no search running: moves the index down by 1, or by up to 3 when
         // the list has 12 or more entries, but never past size - 3; true reports that no retry is
         // pending.
-        if( !dihNow && CurrentRatingN < getCurrentList().size() - 3 )
+        if( !searching && CurrentRatingN < getCurrentList().size() - 3 )
         {
             ++CurrentRatingN;
             int size = getCurrentList().size();
@@ -431,27 +431,27 @@ public abstract class AdsNHelper extends AdsHelperBase {
             SessionStart = false;
 
             if(TRACE_ADS)
-                Log.i("Mahjong", "onAdsLoaded, dih=[" + dihMin + ":" + dihMax + "],CurrentRatingNLocal="+ CurrentRatingNLocal+",CurrentRatingN=" + CurrentRatingN);
+                Log.i("Mahjong", "onAdsLoaded, dih=[" + searchMin + ":" + searchMax + "],CurrentRatingNLocal="+ CurrentRatingNLocal+",CurrentRatingN=" + CurrentRatingN);
 
             int size = getCurrentList().size();
 
             // Only AdMob loads adjust the rating, because Yandex has no index in the list.
             if( curBanner == NextBanner.AdMob )
             {
-                if (dihMin >= 0 && dihMax > 0)
+                if (searchMin >= 0 && searchMax > 0)
                 {
-                    if (dihMax - dihMin < 2) {
-                        dihMax = -1;
-                        dihMin = -1;
-                        updateDih(context);
+                    if (searchMax - searchMin < 2) {
+                        searchMax = -1;
+                        searchMin = -1;
+                        updateSearchRange(context);
                     } else {
                         // On success the current index becomes the upper bound and the next
                         // session tries the middle, e.g. [4:12] at 8 gives [4:8] and index 6.
-                        dihMax = CurrentRatingN;
-                        CurrentRatingN = dihMin + (dihMax - dihMin) / 2;
+                        searchMax = CurrentRatingN;
+                        CurrentRatingN = searchMin + (searchMax - searchMin) / 2;
                         CurrentRatingN = Math.max(0, CurrentRatingN);
                         CurrentRatingN = Math.min(getCurrentList().size() - 1, CurrentRatingN);
-                        updateDih(context);
+                        updateSearchRange(context);
                         updateRating(context);
                     }
                 }
