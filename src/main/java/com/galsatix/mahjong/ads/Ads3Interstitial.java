@@ -108,10 +108,9 @@ public class Ads3Interstitial {
             // AdMob.
             if (CurrentRating6Local < 2) {
                 CurrentRating6Local++;
-                long call = System.currentTimeMillis();
                 // Retries are spaced from the start of the failed request: if it started 5 s ago,
                 // the retry is scheduled 15 s later with the 20 s timeout.
-                long del = call - startCall;
+                long del = System.currentTimeMillis() - startCall;
                 Log.i(TAG, "del=" + del);
                 if (del > CALL_TIMEOUT) callRequestNew();
                 else {
@@ -239,8 +238,7 @@ public class Ads3Interstitial {
             return;
         }
         // Clamps the index so a counter above 2 still selects S1 instead of going out of bounds.
-        int loopCall = Math.min(CurrentRating6Local, CurrentList.size()-1);
-        adsId = CurrentList.get(loopCall);
+        adsId = CurrentList.get(Math.min(CurrentRating6Local, CurrentList.size()-1));
         if (context.useLimitedAds()) {
             adsId = SmartInterstitialS0; // Limited ads ID
             Log.i(TAG, "limited ads, request Interstitial S0");

@@ -94,10 +94,9 @@ public class Ads3RewardedVideo {
                 if (App.yandexEnabled()) {
                     if (App.getActivity() != null) App.getActivity().yandexLoadRewarded();
                 }else {
-                    long call = System.currentTimeMillis();
                     // Measured from when the last load was issued: if that was 10 s ago, the retry
                     // waits 50 s.
-                    long del = call - lastCall;
+                    long del = System.currentTimeMillis() - lastCall;
                     Log.i(TAG, "del=" + del);
                     if (del > CALL_TIMEOUT) callRequestNew();
                     else {
@@ -211,8 +210,7 @@ public class Ads3RewardedVideo {
         // A stored ad not yet shown blocks further loads.
         if (context.videoAd != null) return;
         Log.i(TAG, "callRequestNew");
-        int loopCall = Math.min(CurrentRating6Local, CurrentList.size()-1);
-        adsId = CurrentList.get(loopCall);
+        adsId = CurrentList.get(Math.min(CurrentRating6Local, CurrentList.size()-1));
         if (context.useLimitedAds()) {
             adsId = RewardedVideoS0; // Limited ADS ID
             Log.i(TAG, "limited ads, request Rewarded S0");

@@ -16,7 +16,6 @@ import com.galsatix.mahjong.App;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -75,7 +74,6 @@ public abstract class AdsNHelper extends AdsHelperBase {
         super.onStartAds(context);
         getCurrentList();
 
-        String local = Locale.getDefault().toString().toLowerCase();
         supportYandex = App.yandexEnabled();
         supportFacebook = false;
 
@@ -382,8 +380,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
             if( nextBannerInfo.type == NextBanner.AdMob )
                 ++CurrentRatingNLocal;
 
-            long curTime = System.currentTimeMillis();
-            long spend = curTime - startCall;
+            long spend = System.currentTimeMillis() - startCall;
             // If the failure came within CALL_TIMEOUT of the request and the next banner is of the
             // same network, the retry waits out the rest of the timeout; otherwise it runs at
             // once.
