@@ -40,7 +40,7 @@ public class Ads3Interstitial {
     private final String SmartInterstitialSingle = "YOUR_ADMOB_INTERSTITIAL_SINGLE_ID"; // Single ID
 
     /**
-     * Fallback order is S3, then S2, then S1; CurrentRating6Local indexes into this list and is
+     * Fallback order is S3, then S2, then S1; fallbackIndex indexes into this list and is
      * clamped to its last entry.
      */
     private final List<String> CurrentList = Arrays.asList(
@@ -51,8 +51,8 @@ public class Ads3Interstitial {
      * Counts failed attempts in the current chain; 0 to 2, reset on each callRequest and after an
      * ad is dismissed.
      */
-    private int CurrentRating6Local = 0;
-    public static final String Ads6CurrentRating = "SmartInterstitialCurrentRating";
+    private int fallbackIndex = 0;
+    public static final String SmartInterstitialCurrentRating = "SmartInterstitialCurrentRating";
     private String adsId;
 
     private boolean SessionStart;
@@ -106,8 +106,8 @@ public class Ads3Interstitial {
             SessionStart = false;
             // After two fallbacks (S3, S2, S1 tried), control passes to Yandex instead of retrying
             // AdMob.
-            if (CurrentRating6Local < 2) {
-                CurrentRating6Local++;
+            if (fallbackIndex < 2) {
+                fallbackIndex++;
                 // Retries are spaced from the start of the failed request: if it started 5 s ago,
                 // the retry is scheduled 15 s later with the 20 s timeout.
                 long del = System.currentTimeMillis() - startCall;
@@ -147,7 +147,7 @@ public class Ads3Interstitial {
             App context = App.getActivity();
             if (context != null) {
                 context.interstitialLoaded = false;
-                CurrentRating6Local = 0;
+                fallbackIndex = 0;
                 callRequestNew();
             }
         }
@@ -177,7 +177,7 @@ public class Ads3Interstitial {
                 context.interstitialLoaded = false;
                 AppOpenManager.isShowingAd = false;
                 // Resets the chain so the reload after dismissal starts again from S3.
-                CurrentRating6Local = 0;
+                fallbackIndex = 0;
                 callRequestNew(); // Reload ads
             }
             super.onAdDismissedFullScreenContent();
@@ -189,7 +189,7 @@ public class Ads3Interstitial {
      * ID and multiple mode starts at S3.
      */
     public void callRequest(App context, boolean multipleRequests) {
-        CurrentRating6Local = 0;
+        fallbackIndex = 0;
         this.multipleRequests = multipleRequests;
         adsId = CurrentList.get(0);
         if (context.useLimitedAds()) {
@@ -238,7 +238,7 @@ public class Ads3Interstitial {
             return;
         }
         // Clamps the index so a counter above 2 still selects S1 instead of going out of bounds.
-        adsId = CurrentList.get(Math.min(CurrentRating6Local, CurrentList.size()-1));
+        adsId = CurrentList.get(Math.min(fallbackIndex, CurrentList.size()-1));
         if (context.useLimitedAds()) {
             adsId = SmartInterstitialS0; // Limited ads ID
             Log.i(TAG, "limited ads, request Interstitial S0");

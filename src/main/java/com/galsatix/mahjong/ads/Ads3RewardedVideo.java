@@ -49,7 +49,7 @@ public class Ads3RewardedVideo {
     /**
      * Index of the next fallback ID, 0 to 2; advances only when multipleRequests is true.
      */
-    private int CurrentRating6Local = 0;
+    private int fallbackIndex = 0;
     private boolean SessionStart;
     private long lastCall;
     private String adsId;
@@ -75,7 +75,7 @@ public class Ads3RewardedVideo {
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             if (App.TRACE) {
                 Log.i("Mahjong", "Rewarded onAdFailedToLoad:" + loadAdError.getMessage());
-                Log.i(TAG, "onAdFailedToLoad, multipleRequests:"+multipleRequests+"CurrentRating6Local:"+CurrentRating6Local);
+                Log.i(TAG, "onAdFailedToLoad, multipleRequests:"+multipleRequests+"CurrentRating6Local:"+fallbackIndex);
             }
             if (App.getActivity() != null) App.getActivity().videoLoaded = false;
             // A failure outside an active session is ignored, so a stale callback cannot trigger
@@ -87,8 +87,8 @@ public class Ads3RewardedVideo {
             SessionStart = false;
             // Fallback to the next ID is immediate; only after the chain ends, or in single mode,
             // is the retry delayed by CALL_TIMEOUT.
-            if (CurrentRating6Local < 2 && multipleRequests) {
-                CurrentRating6Local++;
+            if (fallbackIndex < 2 && multipleRequests) {
+                fallbackIndex++;
                 callRequestNew();
             }else {
                 if (App.yandexEnabled()) {
@@ -185,7 +185,7 @@ public class Ads3RewardedVideo {
      */
     public void callRequest(boolean multipleRequests) {
         Log.i(TAG, "callRequest:"+multipleRequests);
-        CurrentRating6Local = 0;
+        fallbackIndex = 0;
         this.multipleRequests = multipleRequests;
         callRequestNew();
     }
@@ -210,7 +210,7 @@ public class Ads3RewardedVideo {
         // A stored ad not yet shown blocks further loads.
         if (context.videoAd != null) return;
         Log.i(TAG, "callRequestNew");
-        adsId = CurrentList.get(Math.min(CurrentRating6Local, CurrentList.size()-1));
+        adsId = CurrentList.get(Math.min(fallbackIndex, CurrentList.size()-1));
         if (context.useLimitedAds()) {
             adsId = RewardedVideoS0; // Limited ADS ID
             Log.i(TAG, "limited ads, request Rewarded S0");
@@ -243,7 +243,7 @@ public class Ads3RewardedVideo {
                     RewardedAd.load(context, adsId, adRequest, loadCallback);
                 }
                 // Logs the slot number, where index 0 is S3 and index 2 is S1.
-                Log.i(TAG, "adRequest: S"+(3 - CurrentRating6Local)+", "+adsId);
+                Log.i(TAG, "adRequest: S"+(3 - fallbackIndex)+", "+adsId);
                 lastCall = System.currentTimeMillis();
             }
         });
