@@ -191,14 +191,14 @@ public class DevtodevHelper {
     }
 
     /**
-     * The stored value is -1 until first computed; flag 5 of Settings then fixes it as 1 (new) or
+     * The stored value is -1 until first computed; Settings.TUTORIAL then fixes it as 1 (new) or
      * 0 (old) for all later runs.
      */
     void checkNewUser() {
         if (!dtdInited || !Settings.isLoaded) return;
         int new_user = app.getSharedPreferences(saveName, Context.MODE_PRIVATE).getInt("newUser", -1);
         if (new_user < 0) {
-            new_user = Settings.hasFlag(5) ? 1 : 0;
+            new_user = Settings.hasFlag(Settings.TUTORIAL) ? 1 : 0;
             prefs().edit()
                 .putInt("newUser", new_user)
                 .apply();
