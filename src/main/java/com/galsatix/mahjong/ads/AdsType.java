@@ -30,13 +30,13 @@ public class AdsType {
     /**
      * Unknown codes fall back to Support6 instead of failing.
      */
-    public static AdsType parse(int some){
+    public static AdsType parse(int code){
         for (AdsType type: getAll()){
-            if(type.value == some){
+            if(type.value == code){
                 return type;
             }
         }
-        Log.w("Mahjong", "AdsType not found for " + some);
+        Log.w("Mahjong", "AdsType not found for " + code);
         return Support6;
     }
 

@@ -39,7 +39,7 @@ private static final String AD_UNIT_ID ="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
 private static final String AD_UNIT_S0 ="ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
 private static final String AD_UNIT_ID_DEBUG = "ca-app-pub-3940256099942544/3419835294";
 
-public static boolean TEST_ADS2;
+public static boolean TEST_ADS;
 public static boolean disableOnce = false;
 
 /**
@@ -160,12 +160,12 @@ public void fetchAd()
 	      }
 	    };
     AdRequest request = getAdRequest();
-    // Limited-ads mode takes priority over TEST_ADS2 and always requests the S0 unit.
+    // Limited-ads mode takes priority over TEST_ADS and always requests the S0 unit.
     if(App.getActivity().useLimitedAds()) {
     	Log.i("Mahjong","AppOpen: limited ads, request AppOpen S0");
     	AppOpenAd.load(this.myApplication,AD_UNIT_S0,request,loadCallback);
     } else
-    	AppOpenAd.load(this.myApplication, TEST_ADS2?AD_UNIT_ID_DEBUG:AD_UNIT_ID,request,loadCallback);
+    	AppOpenAd.load(this.myApplication, TEST_ADS?AD_UNIT_ID_DEBUG:AD_UNIT_ID,request,loadCallback);
 
 
 }
