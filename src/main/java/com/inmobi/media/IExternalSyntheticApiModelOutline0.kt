@@ -18,8 +18,8 @@ import com.yandex.div.core.util.SafePopupWindow
  */
 object IExternalSyntheticApiModelOutline0 {
     @JvmStatic
-    fun createBlendModeColorFilter(i: Int, mode: BlendMode): BlendModeColorFilter {
-        return BlendModeColorFilter(i, mode)
+    fun createBlendModeColorFilter(color: Int, mode: BlendMode): BlendModeColorFilter {
+        return BlendModeColorFilter(color, mode)
     }
 
     @JvmStatic
@@ -28,8 +28,8 @@ object IExternalSyntheticApiModelOutline0 {
     }
 
     @JvmStatic
-    fun createRenderNode(s: String?): RenderNode {
-        return RenderNode(s)
+    fun createRenderNode(name: String?): RenderNode {
+        return RenderNode(name)
     }
 
     @JvmStatic
@@ -39,8 +39,8 @@ object IExternalSyntheticApiModelOutline0 {
     }
 
     @JvmStatic
-    fun createAccessibilityEvent(i: Int): AccessibilityEvent {
-        return AccessibilityEvent(i)
+    fun createAccessibilityEvent(eventType: Int): AccessibilityEvent {
+        return AccessibilityEvent(eventType)
     }
 
     @JvmStatic
@@ -60,7 +60,7 @@ object IExternalSyntheticApiModelOutline0 {
     }
 
     @JvmStatic
-    fun setTouchModal(window: SafePopupWindow, z: Boolean) {
-        window.setTouchModal(z)
+    fun setTouchModal(window: SafePopupWindow, touchModal: Boolean) {
+        window.setTouchModal(touchModal)
     }
 }
