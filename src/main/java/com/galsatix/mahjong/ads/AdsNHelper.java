@@ -668,11 +668,11 @@ public abstract class AdsNHelper extends AdsHelperBase {
     }
 
     @Override
-    public View ReCreateAdView(AdsHolderInterface context)
+    public View ReCreateAdView(AdsHolderInterface holderInterface)
     {
         Log.i("Mahjong", "ReCreateAdView");
         freeView();
-        return createAdsView(context);
+        return createAdsView(holderInterface);
     }
 
     @Override
