@@ -498,8 +498,8 @@ public class Game extends ScreenObject {
 				}
 			}
 			
-			// Tiles that cannot be taken are drawn faded only when flag 3 is set.
-			boolean fadeBlocked = (state == STATE_PLAY) && Settings.hasFlag(3) && (canSelectArray != null);
+			// Tiles that cannot be taken are drawn faded only when highlighting is on.
+			boolean fadeBlocked = (state == STATE_PLAY) && Settings.hasFlag(Settings.HIGHLIGHT) && (canSelectArray != null);
 			
 			boolean TextPlus = App.Target.SizeIndex <= 3 && MIDlet.isLocked() ? false : true;
 
@@ -1187,7 +1187,7 @@ public class Game extends ScreenObject {
 			level = getTopFloor(selectedX, selectedY);
 			int pos2 = pos(level, selectedY, selectedX);
 			if (levelData[pos2] == levelData[pos]) {
-				if (Settings.hasFlag(4)) {
+				if (Settings.hasFlag(Settings.ANIMATION)) {
 					float[] data = createFly(cursorX, cursorY, (cursorX < selectedX) ? -1 : 1);
 					float[] data2 = createFly(selectedX, selectedY, (cursorX < selectedX) ? 1 : -1);
 					// Insertion order decides which fly is drawn on top. It is reversed when the
@@ -1409,7 +1409,7 @@ public class Game extends ScreenObject {
 							if (mode == MODE_CHALLENGE && score > 0 && Settings.bestScores[level] == 0 && Settings.getUnlockedLevels(mode) < Target.MAX_LEVELS) {
                                 openedLevel = Settings.getUnlockedLevels(mode);
                             }
-							Settings.clearFlag(5);
+							Settings.clearFlag(Settings.TUTORIAL);
                             String text = "";
 							if ((mode != MODE_ENDLESS) && (mode != MODE_PUZZLE)) {
 								String lvl = (mode == MODE_DAILY_CHALLENGE) ? getDailyLevelName(daily_year, selected_month, selected_date) : getLevelName(level);
@@ -2890,7 +2890,7 @@ public class Game extends ScreenObject {
 	}
 	
 	int getMaxBonus() {
-		return Settings.hasFlag(3) ? 15 : 20;
+		return Settings.hasFlag(Settings.HIGHLIGHT) ? 15 : 20;
 	}
 	
 	int getBonus() {

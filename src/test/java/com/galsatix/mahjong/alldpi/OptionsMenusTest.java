@@ -123,7 +123,7 @@ public class OptionsMenusTest {
 		Settings.bestScores[2] = 777;
 		Settings.bestTimes[1] = 65000;
 		Settings.unlocked[12] = true;
-		Settings.xorFlag(3);
+		Settings.xorFlag(Settings.HIGHLIGHT);
 		long flags = Settings.flags;
 		Settings.language = 1;
 		d.stop(); // pause saves
