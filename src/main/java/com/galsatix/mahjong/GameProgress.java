@@ -2,7 +2,7 @@ package com.galsatix.mahjong;
 
 import com.galsatix.mahjong.alldpi.Game;
 import com.galsatix.mahjong.alldpi.Settings;
-import com.galsatix.mahjong.alldpi.defaultTarget;
+import com.galsatix.mahjong.alldpi.Target;
 
 public class GameProgress {
     public static void awardAchiev(String achievementId){
@@ -16,7 +16,7 @@ public class GameProgress {
     public static void checkAll()
     {
         int puzzleSolvedAtAll = 0;
-        for (int i = 0; i < defaultTarget.MAX_LEVELS; ++i)
+        for (int i = 0; i < Target.MAX_LEVELS; ++i)
         {
             if (Settings.bestTimes[i]<60*60*1000) awardAchiev(App.getStringFromRes(R.string.achievement_leisurely));   //leisurely
             if (Settings.bestTimes[i]<60*1000) awardAchiev(App.getStringFromRes(R.string.achievement_faster_than_light));    //faster_than_light
@@ -25,7 +25,7 @@ public class GameProgress {
         if (puzzleSolvedAtAll>0) awardAchiev(App.getStringFromRes(R.string.achievement_challenge_accepted));    //challenge_accepted
         if (puzzleSolvedAtAll>=10) awardAchiev(App.getStringFromRes(R.string.achievement_challenger));   //challenger
         // Needs every one of the 167 slots to have a positive best score.
-        if (puzzleSolvedAtAll==defaultTarget.MAX_LEVELS) awardAchiev(App.getStringFromRes(R.string.achievement_challenge_master));    //challenge_master
+        if (puzzleSolvedAtAll==Target.MAX_LEVELS) awardAchiev(App.getStringFromRes(R.string.achievement_challenge_master));    //challenge_master
 
         publishScore();
     }
@@ -35,7 +35,7 @@ public class GameProgress {
      */
     public static void publishScore(){
         int score = 0;
-        for (int i = 0; i < defaultTarget.MAX_LEVELS; ++i)
+        for (int i = 0; i < Target.MAX_LEVELS; ++i)
         {
             if (Settings.bestScores[i] < Game.getMaximumPossibleScore(i))
                 score += Settings.bestScores[i];
