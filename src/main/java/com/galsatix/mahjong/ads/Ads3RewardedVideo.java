@@ -75,7 +75,7 @@ public class Ads3RewardedVideo {
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             if (App.TRACE) {
                 Log.i("Mahjong", "Rewarded onAdFailedToLoad:" + loadAdError.getMessage());
-                Log.i(TAG, "onAdFailedToLoad, multipleRequests:"+multipleRequests+"CurrentRating6Local:"+fallbackIndex);
+                Log.i(TAG, "onAdFailedToLoad, multipleRequests:"+multipleRequests+"fallbackIndex:"+fallbackIndex);
             }
             if (App.getActivity() != null) App.getActivity().videoLoaded = false;
             // A failure outside an active session is ignored, so a stale callback cannot trigger

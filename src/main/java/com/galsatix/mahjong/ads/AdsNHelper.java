@@ -139,7 +139,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
         searchMax = prefs.getInt(prefSearchMax, -1);
 
         if( TRACE_ADS )
-            Log.i("Mahjong", "CurrentRatingN=" + CurrentRatingN + ", dih=[" + searchMin + ":" + searchMax + "]");
+            Log.i("Mahjong", "CurrentRatingN=" + CurrentRatingN + ", search=[" + searchMin + ":" + searchMax + "]");
 
         // A negative stored rating starts a search over the whole list from its middle, e.g. size
         // 20 gives index 10 and window [0:20].
@@ -147,7 +147,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
         {
             CurrentRatingN = size / 2;
             if(TRACE_ADS)
-                Log.i("Mahjong", "set dih to now, CurrentRatingN=" + CurrentRatingN);
+                Log.i("Mahjong", "start search, CurrentRatingN=" + CurrentRatingN);
             searchMin = 0;
             searchMax = size;
             updateSearchRange(adsHolder.getContext());
@@ -165,7 +165,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
         if( (searchMin >= 0 && searchMax > 0 && CurrentRatingN > size - 3) || searchMax - searchMin <= 4 || size < 10 )
         {
             if(TRACE_ADS)
-                Log.i("Mahjong", "set dihNow to false");
+                Log.i("Mahjong", "stop search");
             searchMin = -1;
             searchMax = -1;
             updateSearchRange(adsHolder.getContext());
@@ -310,7 +310,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
 	if( context == null )
 		return;
         if(TRACE_ADS)
-            Log.i("Mahjong", "dihNow to [" + searchMin + ":" + searchMax + "]");
+            Log.i("Mahjong", "searching in [" + searchMin + ":" + searchMax + "]");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().putInt(prefSearchMin, searchMin).putInt(prefSearchMax, searchMax).apply();
     }
@@ -321,7 +321,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
         super.onAdFailedToLoad(adsHolder);
 
         if(TRACE_ADS)
-            Log.i("Mahjong", "onAdFailedToLoad, CurrentRatingNLocal=" + CurrentRatingNLocal + ", dih=[" + searchMin + ":" + searchMax + "],CurrentRatingN=" + CurrentRatingN);
+            Log.i("Mahjong", "onAdFailedToLoad, CurrentRatingNLocal=" + CurrentRatingNLocal + ", search=[" + searchMin + ":" + searchMax + "],CurrentRatingN=" + CurrentRatingN);
 
         // Ignores failures that arrive when no request is pending, such as repeats or failures
         // after the view is finished.
@@ -428,7 +428,7 @@ public abstract class AdsNHelper extends AdsHelperBase {
             SessionStart = false;
 
             if(TRACE_ADS)
-                Log.i("Mahjong", "onAdsLoaded, dih=[" + searchMin + ":" + searchMax + "],CurrentRatingNLocal="+ CurrentRatingNLocal+",CurrentRatingN=" + CurrentRatingN);
+                Log.i("Mahjong", "onAdsLoaded, search=[" + searchMin + ":" + searchMax + "],CurrentRatingNLocal="+ CurrentRatingNLocal+",CurrentRatingN=" + CurrentRatingN);
 
             int size = getCurrentList().size();
 
